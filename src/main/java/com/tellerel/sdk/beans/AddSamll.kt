@@ -1,0 +1,6 @@
+package com.tellerel.sdk.beans
+
+data class AddSamll(
+    var code: Int,
+    var message: String
+)

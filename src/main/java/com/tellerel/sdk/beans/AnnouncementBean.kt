@@ -1,0 +1,7 @@
+package com.tellerel.sdk.beans
+
+data class AnnouncementBean(
+    val code: Int,
+    val `data`: List<Data>,
+    val message: String
+)

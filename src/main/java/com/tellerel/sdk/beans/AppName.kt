@@ -1,0 +1,6 @@
+package com.tellerel.sdk.beans
+
+data class AppName(
+    val app_name: String,
+    val id: String
+)

@@ -1,0 +1,5 @@
+package com.tellerel.sdk.beans
+
+data class ExerciseImgList(
+        val image:String
+)

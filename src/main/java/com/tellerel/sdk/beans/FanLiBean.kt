@@ -1,0 +1,5 @@
+package com.tellerel.sdk.beans
+
+data class FanLiBean(
+        val content:String
+)

@@ -1,0 +1,6 @@
+package com.tellerel.sdk.beans
+
+data class GetShowH5Bean(
+        val code: Int,
+        val http: String
+)

@@ -1,0 +1,6 @@
+package com.tellerel.sdk.beans
+
+data class GiftBean(
+        val card_no: String,
+        val meth: String
+)

@@ -1,0 +1,6 @@
+package com.tellerel.sdk.beans
+
+data class GoToAppBean(
+        val code:Int,
+        val list:ArrayList<GoAppList>
+)

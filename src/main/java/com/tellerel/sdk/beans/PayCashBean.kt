@@ -1,0 +1,6 @@
+package com.tellerel.sdk.beans
+
+data class PayCashBean(
+    val code: Int,
+    val img: String
+)

@@ -1,0 +1,6 @@
+package com.tellerel.sdk.beans
+
+class UserInfo {
+    var username =""
+    var uid =""
+}

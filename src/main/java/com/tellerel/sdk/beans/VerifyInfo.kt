@@ -1,0 +1,3 @@
+package com.tellerel.sdk.beans
+
+data class VerifyInfo(val idcard: String, val name: String)

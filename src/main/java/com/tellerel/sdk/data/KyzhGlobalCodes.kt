@@ -1,0 +1,6 @@
+package com.tellerel.sdk.data
+
+object KyzhGlobalCodes {
+    @JvmStatic
+    val loginByAppCode = 941
+}

@@ -1,0 +1,9 @@
+package com.tellerel.sdk.dialog
+
+object DialogUtils {
+    fun dismissAll() {
+        dismissLoadingDialog()
+        dismissExceptionDialog()
+        dismissGuestDialog()
+    }
+}

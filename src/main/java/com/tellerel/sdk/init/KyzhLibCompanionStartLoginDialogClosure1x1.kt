@@ -1,0 +1,16 @@
+package com.tellerel.sdk.init
+
+import com.tellerel.sdk.beans.UserCenterInfo
+import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.dialog.showAutoLoginDialog
+
+object KyzhLibCompanionStartLoginDialogClosure1x1 : (UserCenterInfo, Boolean) -> Unit {
+    override fun invoke(item: UserCenterInfo, autoLogin: Boolean) {
+        if (autoLogin) {
+            KyzhSpDatas.TOKEN = KyzhSpDatas.PRE_TOKEN
+            KyzhLib.context?.apply {
+                showAutoLoginDialog(this, this, item)
+            }
+        }
+    }
+}

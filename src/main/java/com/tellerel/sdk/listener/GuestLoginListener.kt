@@ -1,0 +1,6 @@
+package com.tellerel.sdk.listener
+
+interface GuestLoginListener{
+    fun success()
+    fun error(usearName:String)
+}

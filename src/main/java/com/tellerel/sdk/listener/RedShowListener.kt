@@ -1,0 +1,5 @@
+package com.tellerel.sdk.listener
+
+interface RedShowListener {
+    fun show(show: Boolean)
+}

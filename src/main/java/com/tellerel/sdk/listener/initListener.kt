@@ -1,0 +1,6 @@
+package com.tellerel.sdk.listener
+
+interface initListener{
+    fun success()
+    fun error()
+}

@@ -1,0 +1,34 @@
+package com.tellerel.sdk.ui.usercenter.pay
+
+import android.app.Activity
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
+
+import com.tellerel.sdk.beans.Order
+import com.tellerel.sdk.http.request.UserRequest
+
+class KyzhPayHistoryViewModel : ViewModel() {
+    val beans by lazy {
+        MutableLiveData<ArrayList<Order>>()
+    }
+    var money = MutableLiveData<String>()
+    var num = MutableLiveData<String>()
+    private var p = 1
+    private var max = 2
+    fun getData(context: Activity) {
+        UserRequest.getPayHistory(context,p) { t1, t2, t3, t4, t5
+            ->
+            p = t3
+            max = t4
+            money.value = t2
+            num.value = "共计${t1}笔"
+            val list = beans.value ?: ArrayList()
+            list.addAll(t5)
+            beans.value = list
+        }
+    }
+    fun refresh(context: Activity){
+        p = 1
+        getData(context)
+    }
+}
