@@ -2,7 +2,7 @@ package com.tellerel.sdk.beans
 
 import java.util.ArrayList
 
-data class Codes<out T : Any>(
+data class Codes<T : Any>(
     val code: Int,
     /*消息*/
     val message: String,
