@@ -18,6 +18,7 @@ object KyzhSpDatas {
     var STATUS_BAR by APreference("11", 0)
     var UID by APreference("12", "")
     var isKeepLogin by APreference("13", false)
+    @set:JvmName("setKeepLoginValue") var keepLogin by ::isKeepLogin    //KyzhLib 写的 keepLogin 就是 isKeepLogin
     var showVerify by APreference("14", false)
     var AUTHOR by APreference("15", "0")
     var BASEURL by APreference("16", "http://api.sample-games.example")

@@ -52,7 +52,7 @@ internal class AdapterExercise(context: Activity) : BaseAdapter() {
         holder.img_recycler.visibility = View.GONE
 
         holder.re_exercise.setOnClickListener {
-            showExerciseContentDialog(mContext, mContext, i.curl)
+            mContext.showExerciseContentDialog(mContext, i.curl)
             ExerciseDialog?.dismiss()
         }
         return view

@@ -93,7 +93,7 @@ private fun getView(viewContext: Context,context: Activity): View {
     var imageList: ArrayList<String?> = ArrayList<String?>()
     //文件 对应listview位置
     var imagePosition = HashMap<Int, Int>()
-    val pullList = AtomicReference<ArrayList<String>?>(ArrayList())
+    val pullList = AtomicReference<ArrayList<ChatMessageBean>?>(ArrayList())
     var userList = ArrayList<ChatMessageBean>()
     var pictures = ArrayList<String>()
     val size = AtomicReference<Int?>(0)

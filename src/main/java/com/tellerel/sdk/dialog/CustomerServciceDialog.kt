@@ -69,7 +69,7 @@ private fun Context.getView(context: Activity): View {
     custMoreSer.loadUrl("https://m.sdkportal.example//qq_vx")
     goBack.setOnClickListener {
         EMClient.getInstance().chatManager().removeMessageListener(msgListener)
-        showHomeDialog(context,"1",context)
+        context.showHomeDialog("1",context)
         customerServiceDialog?.dismiss()
     }
 

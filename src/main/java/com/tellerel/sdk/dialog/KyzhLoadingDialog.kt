@@ -15,12 +15,12 @@ private fun Activity.loadingView(text: String="加载中......"): View {
     return rootView
 }
 
-fun Activity.loadingStart(text: String="加载中......") {
+fun loadingStart(context: Activity, text: String="加载中......") {
     if (loadingDialog?.isShowing == true) {
         return
     }
-    loadingDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
-            .setView(loadingView(text))
+    loadingDialog = AlertDialog.Builder(context, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
+            .setView(context.loadingView(text))
             .setCancelable(true).create()
     loadingDialog?.show()
 }

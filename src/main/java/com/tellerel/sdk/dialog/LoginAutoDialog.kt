@@ -47,7 +47,7 @@ private fun Context.getView(context: Activity, bean: UserCenterInfo): View {
         override fun handleMessage(msg: Message) {
             if (msg.what == 1) {
                 autoLoginDialog?.dismiss()
-                showChooseAccountDialog(context, context)
+                context.showChooseAccountDialog(context)
             }
         }
     }
@@ -65,7 +65,7 @@ private fun Context.getView(context: Activity, bean: UserCenterInfo): View {
 
     btPhoneLogin.setOnClickListener {
         timer.cancel()
-        showLoginDialog(context, context)
+        context.showLoginDialog(context)
         autoLoginDialog?.dismiss()
     }
     return view

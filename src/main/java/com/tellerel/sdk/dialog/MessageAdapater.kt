@@ -132,8 +132,7 @@ class MessageAdapater(context: Activity) : BaseAdapter() {
             val uri: Uri = Uri.parse(message.imgUri)
             viewHolder.imgLeft!!.setImageURI(uri)
             viewHolder.imgLeft!!.setOnClickListener {
-                showOpenImageMainDialog(
-                        mContext,
+                mContext.showOpenImageMainDialog(
                         mContext,
                         uri
                 )
@@ -151,8 +150,7 @@ class MessageAdapater(context: Activity) : BaseAdapter() {
             viewHolder.textLeft!!.visibility = View.GONE
             viewHolder.imgLeft!!.setOnClickListener {
                 val s2 = "点击了" + position + "图片"
-                showOpenImageDialog(
-                        mContext,
+                mContext.showOpenImageDialog(
                         mContext,
                         message.imgUri
                 )

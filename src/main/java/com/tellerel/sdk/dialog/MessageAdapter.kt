@@ -61,7 +61,7 @@ class MessageAdapter(context: Activity) : BaseAdapter() {
         viewHolder.message_content?.text = dataMessage.content
 
         viewHolder.btn_message!!.setOnClickListener{
-            showMessageContentDialog(mContext, mContext, dataMessage)
+            mContext.showMessageContentDialog(mContext, dataMessage)
             val dialog: AlertDialog? = showMessageDialog
             dialog?.dismiss()
         }

@@ -24,7 +24,7 @@ private fun getView(context: Context, activity: Activity): View {
     val image2: ImageView = rootView.findViewById(CPResourceUtil.getId("image_2"));
     goBack.setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View?) {
-            showHomeDialog(activity, "sdf", activity);
+            activity.showHomeDialog("sdf", activity);
             if (moreCouponDialog != null) {
                 moreCouponDialog!!.dismiss()
             }
@@ -32,8 +32,8 @@ private fun getView(context: Context, activity: Activity): View {
     })
     UserRequest.getCouponImgInfo(callBack = {
         val img1 = this.img1;
-        loadImage(image1, activity, getImg1())
-        loadImage(image2, activity, getImg2())
+        loadImage(image1, activity, img1)
+        loadImage(image2, activity, img2)
     })
 
     more_txt.setOnClickListener(object : View.OnClickListener {

@@ -141,7 +141,7 @@ private fun Context.getView(context: Activity): View {
 
     //返回按钮按下事件
     goBack.setOnClickListener {
-        showHomeDialog(context, "1", context)
+        context.showHomeDialog("1", context)
         payHistoryDialog?.dismiss()
     }
 

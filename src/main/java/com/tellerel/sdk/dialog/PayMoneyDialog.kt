@@ -150,7 +150,7 @@ private fun Context.getView(
                     0
                 )
                 if (payTypeBean.fromPage==0) {
-                    showHomeDialog(context, "1", context)
+                    context.showHomeDialog("1", context)
                 }
                 payMoneyDialog?.dismiss()
             } else {

@@ -177,13 +177,13 @@ private fun Context.getView(message: String, activity: Activity): View {
     })
 
     more_daijinquan.setOnClickListener {
-        showMoreCouponDialog(activity, activity)
+        activity.showMoreCouponDialog(activity)
         if (ballDialog != null) {
             ballDialog!!.dismiss()
         }
     }
     new_message.setOnClickListener {
-        showMessageDialog(activity, activity)
+        activity.showMessageDialog(activity)
         if (ballDialog != null) {
             ballDialog!!.dismiss()
         }
@@ -213,12 +213,12 @@ private fun Context.getView(message: String, activity: Activity): View {
     logout.setOnClickListener {
         KyzhSpDatas.TOKEN = ""
         KyzhSpDatas.UID = ""
-        KyzhLib.getLogoutListener().success()
+        KyzhLib.logoutListener.success()
         if (ballDialog != null) {
             ballDialog!!.dismiss()
         }
 
-        showLoginDialog(activity, activity)
+        activity.showLoginDialog(activity)
         EMClient.getInstance().chatManager().removeMessageListener(msgListener)
         EMClient.getInstance().logout(true)
     }
@@ -273,7 +273,7 @@ private fun Context.getView(message: String, activity: Activity): View {
                     lin_3.visibility = View.VISIBLE
                     lin_5.visibility = View.GONE
                 } else if (checkedId == getId("radio_four")) {
-                    showFanliDialog(activity, activity)
+                    activity.showFanliDialog(activity)
                     if (ballDialog != null) {
                         ballDialog!!.dismiss()
                     }
@@ -282,29 +282,29 @@ private fun Context.getView(message: String, activity: Activity): View {
         })
 
     ll1.setOnClickListener {
-        showExerciseDialog(activity, activity)
+        activity.showExerciseDialog(activity)
         if (ballDialog != null) {
             ballDialog!!.dismiss()
         }
         KyzhSpDatas.ANNOUNCECLICK = true
-        KyzhLib.getClickAnnountListener().click(true)
+        KyzhLib.clickAnnountListener.click(true)
         num_djq.visibility = View.GONE
     }
     go_app.setOnClickListener {
-        showGoToAppDialog(activity, activity)
+        activity.showGoToAppDialog(activity)
         if (ballDialog != null) {
             ballDialog!!.dismiss()
         }
     }
     ll3.setOnClickListener {
-        showPayHistoryDialog(activity, activity)
+        activity.showPayHistoryDialog(activity)
         if (ballDialog != null) {
             ballDialog!!.dismiss()
         }
     }
     ll5.setOnClickListener {
         UserRequest.getPayTypeBean(activity, onSuccess = {
-            showPayMoneyDialog(activity, activity, this)
+            activity.showPayMoneyDialog(activity, this)
             if (ballDialog != null) {
                 ballDialog!!.dismiss()
             }
@@ -312,7 +312,7 @@ private fun Context.getView(message: String, activity: Activity): View {
 
     }
     ll4.setOnClickListener {
-        showCustomerServiceDialog(activity, activity)
+        activity.showCustomerServiceDialog(activity)
         if (ballDialog != null) {
             ballDialog!!.dismiss()
         }

@@ -15,7 +15,7 @@ import com.tellerel.sdk.floatingview.update.WindowUtil
 import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.utils.CPResourceUtil
 
-private var showMessageDialog: AlertDialog? = null
+var showMessageDialog: AlertDialog? = null
 
 fun MessageDialogDismiss() {
     if (showMessageDialog != null && showMessageDialog!!.isShowing) {

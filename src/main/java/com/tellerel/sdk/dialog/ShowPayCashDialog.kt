@@ -24,7 +24,7 @@ fun dismissPayCashDialog() {
 
 private fun Context.getView(context: Activity): View {
     val view = View.inflate(this, CPResourceUtil.getLayoutId("kyzh_pay_chongzhitehui"), null)
-    val close = view.findViewById<TextView>(CPResourceUtil.getId("close_img"))
+    val close = view.findViewById<View>(CPResourceUtil.getId("close_img"))
     close.setOnClickListener { payCashDialog?.dismiss() }
     return view
 }

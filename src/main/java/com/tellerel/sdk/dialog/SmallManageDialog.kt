@@ -17,7 +17,7 @@ import com.tellerel.sdk.floatingview.update.WindowUtil
 import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.utils.CPResourceUtil
 
-private var smallManageDialog: android.app.AlertDialog? = null
+var smallManageDialog: android.app.AlertDialog? = null
 
 fun dismissSmallManageDialog() {
     smallManageDialog?.let {

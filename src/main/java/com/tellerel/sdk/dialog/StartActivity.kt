@@ -30,10 +30,10 @@ class StartActivity: Activity() {
      * 上传应用名 获取支持应用
      */
     public fun abovePackName() {
-        UserRequest.getpackName() {p->
+        UserRequest.getpackName() { val p = this
             for (i in 0..p.app_name.size-1){
                 if (isAvilible(KyzhLib.context!!, p.app_name[i].app_name)) {
-                    KyzhSpDatas.setPACKGAE_NAME(p.app_name[i].app_name)
+                    KyzhSpDatas.PACKGAE_NAME = p.app_name[i].app_name
                     val app_name_i = p.app_name[i].app_name
                     option_opt.add(p.app_name[i].app_name)
                 }

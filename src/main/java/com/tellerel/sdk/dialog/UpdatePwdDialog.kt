@@ -70,7 +70,7 @@ private fun getView(context: Context,activity: Activity): View {
     val updatePhonePwdBtn = view.findViewById<Button>(CPResourceUtil.getId("btPhoneLogin"))
     var sessionId = ""
     goBackTv.setOnClickListener {
-        showHomeDialog(activity,"1",activity)
+        activity.showHomeDialog("1",activity)
         updatePwdDialog?.dismiss()
     }
     if (KyzhSpDatas.LOGINWAY == "0") {//账号登录

@@ -61,7 +61,7 @@ private fun getView(context: Context,activity: Activity): View {
     val okVerifyRo = view.findViewById<RelativeLayout>(CPResourceUtil.getId("ok_verify"))
     val noVerifyRo = view.findViewById<RelativeLayout>(CPResourceUtil.getId("no_verify"))
     goBackTv.setOnClickListener {
-        showHomeDialog(activity,"1",activity)
+        activity.showHomeDialog("1",activity)
         verifyDialog?.dismiss()
     }
     if (KyzhSpDatas.IDCARD_VERIFY){

@@ -31,7 +31,7 @@ class KyzhLibCompanionBindFloatViewClosure2(private val activity: Activity) : CF
             }
         }
 
-        showHomeDialog(activity, "sdf", activity)
+        activity.showHomeDialog("sdf", activity)
         KyzhSpDatas.FRISTCLICKVIEW = true
     }
 

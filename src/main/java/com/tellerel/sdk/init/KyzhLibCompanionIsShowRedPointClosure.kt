@@ -6,8 +6,8 @@ import com.tellerel.sdk.listener.RedShowListener
 
 class KyzhLibCompanionIsShowRedPointClosure(private val listener: RedShowListener) : (ExerciseBean) -> Unit {
     override fun invoke(item: ExerciseBean) {
-        KyzhSpDatas.ANNOUNCESIZE = item.size()
-        if (item.size()>=1){
+        KyzhSpDatas.ANNOUNCESIZE = item.size
+        if (item.size>=1){
             listener.show(true)
         }else{
             listener.show(false)

@@ -9,7 +9,7 @@ object KyzhLibCompanionStartLoginDialogClosure1x1 : (UserCenterInfo, Boolean) ->
         if (autoLogin) {
             KyzhSpDatas.TOKEN = KyzhSpDatas.PRE_TOKEN
             KyzhLib.context?.apply {
-                showAutoLoginDialog(this, this, item)
+                this.showAutoLoginDialog(this, item)
             }
         }
     }

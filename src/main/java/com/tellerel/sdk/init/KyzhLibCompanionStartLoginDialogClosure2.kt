@@ -30,7 +30,7 @@ object KyzhLibCompanionStartLoginDialogClosure2 : (PackBean) -> Unit {
                     }
                 }else{
                     KyzhLib.context?.apply {
-                        showLoginDialog(this,this)
+                        this.showLoginDialog(this)
                     }
                 }
             }

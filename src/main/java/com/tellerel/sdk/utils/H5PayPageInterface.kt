@@ -12,7 +12,7 @@ class H5PayPageInterface(val mContext: Activity) {
             UserRequest.getPayTypeBean(mContext) {
                 //从网页去的充值
                 fromPage = 1
-                showPayMoneyDialog(mContext, mContext, this)
+                mContext.showPayMoneyDialog(mContext, this)
             }
         }
     }

@@ -27,7 +27,7 @@ class MyPopupBottom : PopupWindow{
         isOutsideTouchable = true
 
         //注意：当OutsideTouchable为true时，如果不想点击空白位置自动关闭弹出窗口，则必须将BackgroundDrawable设为null或者自己设置一个drawable
-        backgroundDrawable = BitmapDrawable()
+        setBackgroundDrawable(BitmapDrawable())
     }
     constructor(context: Activity): super(){
         mContext = context

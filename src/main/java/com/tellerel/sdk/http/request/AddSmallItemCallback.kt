@@ -7,7 +7,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class AddSmallItemCallback(val listener: (AddSamll?) -> Unit) : Callback<AddSamll> {
+class AddSmallItemCallback(val listener: (AddSamll) -> Unit) : Callback<AddSamll> {
     override fun onFailure(call: Call<AddSamll>, t: Throwable) {
         dismissLoadingDialog()
     }

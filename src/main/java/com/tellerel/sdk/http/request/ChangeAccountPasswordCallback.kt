@@ -30,7 +30,7 @@ class ChangeAccountPasswordCallback(private val context: Activity) : Callback<Co
             body.message.toast()
             if (body.code == 1) {
                 dismissUpdatePwdDialog()
-                showHomeDialog(context, "1", context)
+                context.showHomeDialog("1", context)
             }
         }
     }

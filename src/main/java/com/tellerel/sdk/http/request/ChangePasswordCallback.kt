@@ -30,7 +30,7 @@ class ChangePasswordCallback(private val context: Activity) : Callback<Code<Stri
             body.message.toast()
             if (body.code == 1) {
                 dismissUpdatePwdDialog()
-                showHomeDialog(context, "1", context)
+                context.showHomeDialog("1", context)
             }
         }
     }

@@ -9,7 +9,7 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class ChooseScreenCallback(
-    private val listener: (ChooseScreen?) -> Unit
+    private val listener: (ChooseScreen) -> Unit
 ) : Callback<ChooseScreen> {
     override fun onFailure(call: Call<ChooseScreen>, t: Throwable) {
         dismissLoadingDialog()

@@ -10,7 +10,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class CouponCallback(private val context: Activity, private val listener: (List<Coupon>?) -> Unit) :
+class CouponCallback(private val context: Activity, private val listener: ArrayList<Coupon>.(ArrayList<Coupon>) -> Unit) :
     Callback<Codes<Coupon>> {
     override fun onFailure(call: Call<Codes<Coupon>>, t: Throwable) {
         dismissLoadingDialog()
@@ -26,7 +26,7 @@ class CouponCallback(private val context: Activity, private val listener: (List<
         }
         response.body()?.let {
             if (it.code == 1) {
-                listener(it.data)
+                listener(it.data, it.data)
             }
         }
 

@@ -57,7 +57,7 @@ object LoginRequest {
 					showVerify = IDCARD_VERIFY
 					uid = it.data.uid
 					USERNAME = it.data.user_name
-					showChooseAccountDialog(context,context)
+					context.showChooseAccountDialog(context)
 				} else {
 					toast(it.message) //登录失败
 				}
@@ -104,7 +104,7 @@ object LoginRequest {
 						USERNAME = it.data.user_name
 						toast("登录成功") //登录成功
 						dismissResigiterPwdDialog()
-						showChooseAccountDialog(context,context)
+						context.showChooseAccountDialog(context)
 					} else {
 						toast(it.message) //登录失败
 					}

@@ -26,7 +26,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-internal class SetSmallItemCallback(val context: Activity, val listener: (Any?) -> Unit) : Callback<Code<ChooseSmall>> {
+internal class SetSmallItemCallback(val context: Activity, val listener: (ChooseSmall) -> Unit) : Callback<Code<ChooseSmall>> {
     override fun onFailure(call: Call<Code<ChooseSmall>>, t: Throwable) {
         dismissLoadingDialog()
     }
@@ -128,7 +128,7 @@ internal class SetSmallItemCallback(val context: Activity, val listener: (Any?) 
                 if (data.news == "1") {
                     //如果有最新消息则刷新公告Dialog
 
-                    showAnnouncementDialogDialog(context, context)
+                    context.showAnnouncementDialogDialog(context)
                 }
 
                 if (data.huanxin == 1) {

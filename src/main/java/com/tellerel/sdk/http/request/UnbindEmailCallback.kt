@@ -11,9 +11,7 @@ import retrofit2.Response
 
 internal class UnbindEmailCallback(val context:Activity ,val listener: () -> Unit) : Callback<Code<String>> {
     override fun onFailure(call: Call<Code<String>>, t: Throwable) {
-        showExceptionDialog(
-                context, "UnKnow", t.toString()
-        ) { }
+        context.showExceptionDialog("UnKnow", t.toString()) { }
         dismissLoadingDialog()
     }
 

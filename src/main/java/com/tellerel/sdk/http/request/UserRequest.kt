@@ -56,7 +56,7 @@ object UserRequest {
     /**
      * 添加小号
      */
-    fun addSmallItem(user_name: String, listener: (AddSamll) -> Unit) {
+    fun addSmallItem(user_name: String, listener: AddSamll.() -> Unit) {
         HttpQuery().addSmall(KyzhHttpUrl.addSmall, KyzhSpDatas.uid, user_name, KyzhSpDatas.APP_ID).enqueue(AddSmallItemCallback(listener))
 
     }
@@ -83,7 +83,7 @@ object UserRequest {
     /**
      *绑定手机号
      */
-    fun bindPhone(context: Activity, phone: String, code: String, sessionId: String, listener: () -> Unit) {
+    fun bindPhone(context: Activity, phone: String, code: String, sessionId: String, success: () -> Unit) {
         loadingStart(context, "正在绑定手机号.....")
         when {
             phone.isEmpty() -> toast("手机号不能为空")
@@ -93,7 +93,7 @@ object UserRequest {
                 val dataMap = mapOf("phone" to phone, "code" to code, "sessionid" to sessionId)
                 val content = JSONObject.toJSONString(dataMap)
                 val data = aesEcb(content)
-                HttpQuery().stringResult(KyzhHttpUrl.bindPhone, data, KyzhSpDatas.TOKEN).enqueue(BindPhoneCallback(context, listener))
+                HttpQuery().stringResult(KyzhHttpUrl.bindPhone, data, KyzhSpDatas.TOKEN).enqueue(BindPhoneCallback(context, success))
 
             }
         }
@@ -149,25 +149,25 @@ object UserRequest {
     /**
      * 优惠卷
      */
-    fun coupon(context: Activity, showLoading: Boolean, listener: (ArrayList<Coupon>) -> Unit) {
-        if (showLoading) loadingStart(context, "正在查询代金券,请稍后...")
+    fun coupon(context: Activity, num: Boolean, onSuccess: ArrayList<Coupon>.(ArrayList<Coupon>) -> Unit) {
+        if (num) loadingStart(context, "正在查询代金券,请稍后...")
         val des = "${KyzhSpDatas.APP_ID}===${KyzhSpDatas.TOKEN}"
-        HttpQuery().coupon(KyzhHttpUrl.coupon, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID).enqueue(CouponCallback(context, listener))
+        HttpQuery().coupon(KyzhHttpUrl.coupon, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID).enqueue(CouponCallback(context, onSuccess))
     }
 
     /**
      * 获取公告内容
      */
     fun getAnnouncement(listener: (AnnouncementBean) -> Unit) {
-        HttpQuery().announcementContent(KyzhHttpUrl.announcement, KyzhSpDatas.APP_ID).enqueue(GetAnnouncementCallback(listener))
+        HttpQuery().announcementContent(KyzhHttpUrl.announcement, KyzhSpDatas.APP_ID).enqueue(AnnouncementCallback(listener))
     }
 
     /**获取福利及客服信息
      *
      */
-    fun getBallContent(context: Activity, ballinfo: (BallInfo?) -> Unit) {
+    fun getBallContent(context: Activity, ballinfo: BallInfo.() -> Unit) {
         val token = KyzhSpDatas.TOKEN
-        HttpQuery().tokenToStringResult(KyzhHttpUrl.ball, KyzhSpDatas.TOKEN).enqueue(GetBallContentCallback(context, ballinfo))
+        HttpQuery().tokenToStringResult(KyzhHttpUrl.ball, KyzhSpDatas.TOKEN).enqueue(BallContentCallback(context, ballinfo))
     }
 
     /**领取代金券*/
@@ -181,8 +181,8 @@ object UserRequest {
     /**
      * 获取代金券图标
      */
-    fun getCouponImgInfo(listener: (CouponImg) -> Unit) {
-        HttpQuery().couponIMg(KyzhHttpUrl.couponImg).enqueue(GetCouponImgInfoCallback(listener))
+    fun getCouponImgInfo(callBack: CouponImg.() -> Unit) {
+        HttpQuery().couponIMg(KyzhHttpUrl.couponImg).enqueue(GetCouponImgInfoCallback(callBack))
     }
 
     /**
@@ -195,8 +195,8 @@ object UserRequest {
     /**
      * 获取练号
      */
-    fun getExercise(listener: (ExerciseBean) -> Unit) {
-        HttpQuery().getExercise(KyzhHttpUrl.exercise, KyzhSpDatas.APP_ID).enqueue(GetExerciseCallback(listener))
+    fun getExercise(onSuccess: (ExerciseBean) -> Unit) {
+        HttpQuery().getExercise(KyzhHttpUrl.exercise, KyzhSpDatas.APP_ID).enqueue(GetExerciseCallback(onSuccess))
     }
 
     /**
@@ -209,8 +209,8 @@ object UserRequest {
     /**
      * 礼包
      */
-    fun getGift(context: Activity, listener: (ArrayList<Gift>) -> Unit) {
-        HttpQuery().gift(KyzhHttpUrl.gift, KyzhSpDatas.APP_ID).enqueue(GetGiftCallback(listener))
+    fun getGift(context: Activity, onSuccess: ArrayList<Gift>.(ArrayList<Gift>) -> Unit) {
+        HttpQuery().gift(KyzhHttpUrl.gift, KyzhSpDatas.APP_ID).enqueue(GetGiftCallback(onSuccess))
     }
 
     /**
@@ -226,7 +226,7 @@ object UserRequest {
      * 获取首页充值记录
      */
     fun getHomePayHistory(context: Activity, small_uid: String, start: Long, end: Long, p: Int,
-                          listener: (String?, String?, Int, Int, ArrayList<Order>?) -> Unit) {
+                          listener: (String, String, Int, Int, ArrayList<Order>) -> Unit) {
         val des = "${KyzhSpDatas.TOKEN}---${KyzhSpDatas.APP_ID}----${p}"
         HttpQuery().payHomeHistory(KyzhHttpUrl.payhistory, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID, small_uid,
                 if (start == 0L) "" else start.toString(),
@@ -237,14 +237,14 @@ object UserRequest {
     /**
      * 获取开服
      */
-    fun getKaiFu(listener: (KaiFuBean) -> Unit) {
-        HttpQuery().getKaiFu(KyzhHttpUrl.kaifu, KyzhSpDatas.APP_ID).enqueue(GetKaiFuCallback(listener))
+    fun getKaiFu(onSuccess: KaiFuBean.() -> Unit) {
+        HttpQuery().getKaiFu(KyzhHttpUrl.kaifu, KyzhSpDatas.APP_ID).enqueue(GetKaiFuCallback(onSuccess))
     }
 
     /**
      * 信息条数
      */
-    fun getNewMessage(listener: (NewMessageBean?) -> Unit) {
+    fun getNewMessage(listener: NewMessageBean.() -> Unit) {
         aesEcb(KyzhSpDatas.uid)
         HttpQueryTjh().newMessage(KyzhHttpUrl.newMessage, aesEcb(KyzhSpDatas.uid)).enqueue(GetNewMessageCallback(listener))
     }
@@ -269,15 +269,15 @@ object UserRequest {
     /**
      * 标记全部已读
      */
-    fun getNewMessageReads(listener: (ReadBean?) -> Unit) {
+    fun getNewMessageReads(onSuccess: ReadBean.() -> Unit) {
         aesEcb(KyzhSpDatas.uid)
-        HttpQueryTjh().newMessageReads(KyzhHttpUrl.newMessageReads, aesEcb(KyzhSpDatas.uid)).enqueue(GetNewMessageReadsCallback(listener))
+        HttpQueryTjh().newMessageReads(KyzhHttpUrl.newMessageReads, aesEcb(KyzhSpDatas.uid)).enqueue(GetNewMessageReadsCallback(onSuccess))
     }
 
     /**
      * 游戏资讯
      */
-    fun getNews(context: Activity, p: Int, listener: (Int?, Int?, ArrayList<News>?) -> Unit) {
+    fun getNews(context: Activity, p: Int, listener: (Int, Int, ArrayList<News>) -> Unit) {
         val des = "${KyzhSpDatas.APP_ID}--------------${p}"
         HttpQuery().news(KyzhHttpUrl.news, KyzhSpDatas.APP_ID, p).enqueue(GetNewsCallback(context, listener))
     }
@@ -285,14 +285,14 @@ object UserRequest {
     /**
      * 游戏资讯内容
      */
-    fun getNewsDetail(context: Activity, id: String, listener: (News?) -> Unit) {
+    fun getNewsDetail(context: Activity, id: String, listener: News.() -> Unit) {
         HttpQuery().newsDetail(KyzhHttpUrl.newsDetail, id).enqueue(GetNewsDetailCallback(context, listener))
     }
 
     /**
      * 获取充值记录
      */
-    fun getPayHistory(context: Activity, p: Int, listener: (String?, String?, Int, Int, ArrayList<Order>?) -> Unit) {
+    fun getPayHistory(context: Activity, p: Int, listener: (String, String, Int, Int, ArrayList<Order>) -> Unit) {
         val des = "${KyzhSpDatas.TOKEN}---${KyzhSpDatas.APP_ID}----${p}"
         HttpQuery().payHistory(KyzhHttpUrl.payhistory, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID, p).enqueue(GetPayHistoryCallback(context, listener))
     }
@@ -300,22 +300,22 @@ object UserRequest {
     /**
      * 充值类型
      */
-    fun getPayTypeBean(context: Activity, listener: (PayTypeBean?) -> Unit) {
+    fun getPayTypeBean(context: Activity, onSuccess: PayTypeBean.() -> Unit) {
         loadingStart(context)
-        HttpQueryXbyx().getPayType(KyzhHttpUrl.payType).enqueue(GetPayTypeBeanCallback(listener))
+        HttpQueryXbyx().getPayType(KyzhHttpUrl.payType).enqueue(GetPayTypeBeanCallback(onSuccess))
     }
 
     /**
      * 联系客服信息
      */
-    fun getService(context: Activity, listener: (Service?) -> Unit) {
+    fun getService(context: Activity, listener: Service.() -> Unit) {
         HttpQuery().getService(KyzhHttpUrl.service).enqueue(GetServiceCallback(context, listener))
     }
 
     /**
      * 获取小号列表
      */
-    fun getSmallList(context: Activity, showLoading: Boolean, listener: (ArrayList<SmallBeanItem>?) -> Unit) {
+    fun getSmallList(context: Activity, showLoading: Boolean, listener: ArrayList<SmallBeanItem>.(ArrayList<SmallBeanItem>) -> Unit) {
         if (showLoading) loadingStart(context, "正在查询小号,请稍后...")
         val des = "${KyzhSpDatas.uid}-------${KyzhSpDatas.APP_ID}"
         HttpQuery().getSmallAdmin(KyzhHttpUrl.xiaohao, KyzhSpDatas.uid, KyzhSpDatas.APP_ID).enqueue(GetSmallListCallback(context, listener))
@@ -324,7 +324,7 @@ object UserRequest {
     /**
      * 个人中心信息
      */
-    fun getUserCenterInfo(context: Activity, ballinfo: (UserCenterInfo?) -> Unit) {
+    fun getUserCenterInfo(context: Activity, ballinfo: UserCenterInfo.() -> Unit) {
 
         HttpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.TOKEN).enqueue(GetUserCenterInfoCallback(context, ballinfo))
     }
@@ -332,14 +332,14 @@ object UserRequest {
     /**
      * 获取用户币
      */
-    fun getUserCoin(listener: (UserCoinBean?) -> Unit) {
-        HttpQuery().getUserCoin(KyzhHttpUrl.userCoin, aesEcb(KyzhSpDatas.uid)).enqueue(GetUserCoinCallback(listener))
+    fun getUserCoin(onSuccess: UserCoinBean.() -> Unit) {
+        HttpQuery().getUserCoin(KyzhHttpUrl.userCoin, aesEcb(KyzhSpDatas.uid)).enqueue(GetUserCoinCallback(onSuccess))
     }
 
     /**
      * 获取用户信息
      */
-    fun getUserInfo(context: Activity, ballinfo: (UserCenterInfo?, Boolean) -> Unit) {
+    fun getUserInfo(context: Activity, ballinfo: (UserCenterInfo, Boolean) -> Unit) {
         HttpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.PRE_TOKEN).enqueue(GetUserInfoCallback(ballinfo))
     }
 
@@ -353,14 +353,14 @@ object UserRequest {
     /**
      * 获取包名
      */
-    fun getpackName(listener: (PackBean) -> Unit) {
+    fun getpackName(listener: PackBean.() -> Unit) {
         HttpQuery().getPackName(KyzhHttpUrl.packName).enqueue(GetpackNameCallback(listener))
     }
 
     /**
      * 跳转到App
      */
-    fun goToApp(listener: (GoToAppBean?) -> Unit) {
+    fun goToApp(listener: GoToAppBean.() -> Unit) {
         HttpQuery().goToApp(KyzhHttpUrl.goToApp, KyzhSpDatas.APP_ID, KyzhSpDatas.uid).enqueue(GoToAppCallback(listener))
     }
 
@@ -411,14 +411,14 @@ object UserRequest {
     /**
      * 发送邮箱验证码
      */
-    fun sendEmailCode(context: Activity, email: String, listener: (String) -> Unit) {
+    fun sendEmailCode(context: Activity, email: String, listener: String.(String) -> Unit) {
         loadingStart(context, "正在发送邮箱验证码......")
         HttpQuery().sendEmailCode(KyzhHttpUrl.sendEmailCode, email).enqueue(SendEmailCodeCallback(context, listener))
 
     }
 
     //选择小号
-    fun setSmallItem(sign: String, uid: String, context: Activity, listener: (ChooseSmall?) -> Unit) {
+    fun setSmallItem(sign: String, uid: String, context: Activity, listener: ChooseSmall.() -> Unit) {
         val des = "${uid}---------"
         HttpQuery().chooseSmall(KyzhHttpUrl.choosexiaohao, uid, KyzhSpDatas.APP_ID, sign).enqueue(SetSmallItemCallback(context, listener))
 
@@ -468,7 +468,7 @@ object UserRequest {
     /**
      * 修改小号名
      */
-    fun updateSmallName(user_name: String, uid: String, listener: (AddSamll) -> Unit) {
+    fun updateSmallName(user_name: String, uid: String, listener: AddSamll.() -> Unit) {
         val des = "${KyzhSpDatas.UID}-----${KyzhSpDatas.uid}----------${user_name}"
         HttpQuery().udpateSmall(KyzhHttpUrl.updateSmallName, uid, KyzhSpDatas.uid, user_name).enqueue(UpdateSmallNameCallback(listener))
     }
@@ -476,7 +476,7 @@ object UserRequest {
     /**
      * 实名验证
      */
-    fun verify(context: Activity, name: String, number: String, listener: (Code<String>?) -> Unit) {
+    fun verify(context: Activity, name: String, number: String, listener: Code<String>.() -> Unit) {
         when {
             name.isEmpty() -> toast("姓名不能为空")
             number.isEmpty() -> toast("身份证号不能为空")

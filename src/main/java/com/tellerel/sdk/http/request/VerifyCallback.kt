@@ -13,9 +13,7 @@ internal class VerifyCallback(val listener: (Code<String>) -> Unit,val context: 
     override fun onFailure(call: Call<Code<String>>, t: Throwable) {
         listener.invoke(Code(-3, "", ""))
 
-        showExceptionDialog(
-                context, "UnKnow", t.toString()
-        ) { }
+        context.showExceptionDialog("UnKnow", t.toString()) { }
     }
 
     override fun onResponse(call: Call<Code<String>>, response: Response<Code<String>>) {

@@ -59,8 +59,8 @@ class InfoView(context: Context, attr: AttributeSet?, defStyle: Int)
         setOnClickListener { v.invoke(it) }
     }
 
-    fun onEditClick(v: (View) -> Unit) {
-        tvEdit.setOnClickListener { v.invoke(it) }
+    fun onEditClick(v: () -> Unit) {
+        tvEdit.setOnClickListener { v.invoke() }
     }
 
     fun setColor(textColor: Int) {

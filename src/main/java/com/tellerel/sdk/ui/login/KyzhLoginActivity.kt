@@ -34,7 +34,7 @@ class KyzhLoginActivity : KyzhBaseActivity() {
     private lateinit var btAccountLogin: Button
     lateinit var etAccountPassword: EditText
     private lateinit var tvGuest: TextView
-    private lateinit var etPhone: EditText
+    lateinit var etPhone: EditText
     private lateinit var iv1: ImageView
     private lateinit var iv2: ImageView
     private lateinit var iv3: ImageView
@@ -312,8 +312,8 @@ class KyzhLoginActivity : KyzhBaseActivity() {
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         if (viewModel.isGuestViewShow) {
-            showGuestLoginView(
-                context, AccountLogin(
+            context.showGuestLoginView(
+                AccountLogin(
                     "", 0, KyzhSpDatas.GUEST_USERNAME, KyzhSpDatas.GUEST_PASSWORD,
                     KyzhSpDatas.uid
                 ),

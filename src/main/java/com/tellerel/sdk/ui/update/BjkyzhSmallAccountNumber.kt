@@ -48,7 +48,7 @@ class BjkyzhSmallAccountNumber : KyzhBaseActivity() {
     var zx_dialog: AlertDialog? = null
 
     var qa_dialog: AlertDialog? = null
-    private var inputUser: String? = null
+    var inputUser: String? = null
 
     public fun initData(showLoading: Boolean) {
         adapter1 = Adapter1(this)

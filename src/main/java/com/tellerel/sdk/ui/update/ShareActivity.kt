@@ -78,6 +78,7 @@ class ShareActivity : KyzhBaseActivity() {
 
                             })
                         }
+                        false -> toast(it.message)
                     }
 
                 }

@@ -152,7 +152,7 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
                 AnkoInternals.internalStartActivity(this@KyzhUserCenterActivity, KyzhBindEmailActivity::class.java, arrayOf())
             } else {
                 "${it.email}------------"
-                AnkoInternals.internalStartActivity(this@KyzhUserCenterActivity, KyzhUnbindemailActivity::class.java, arrayOf("email" to it.mobile))
+                AnkoInternals.internalStartActivity(this@KyzhUserCenterActivity, KyzhUnbindemailActivity::class.java, arrayOf("email" to it.email))
             }
         }
 

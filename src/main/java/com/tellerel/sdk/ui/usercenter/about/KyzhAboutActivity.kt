@@ -46,7 +46,7 @@ class KyzhAboutActivity : KyzhBaseActivity() {
                         infoAddress.setInfo(add)
                         tvBq.text = banquan1 + " \n " + banquan2
                         iv1.loadImage(this@KyzhAboutActivity, logo_s)
-                        iv2.loadImage(this@KyzhAboutActivity, weixin)
+                        iv2.loadImage(this@KyzhAboutActivity, this.weixin)
                 }
 
         }

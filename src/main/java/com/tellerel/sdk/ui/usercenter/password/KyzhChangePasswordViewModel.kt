@@ -11,23 +11,23 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class KyzhChangePasswordViewModel: ViewModel() {
-    private val phone: MutableLiveData<String> by lazy{
+    private val phone: MutableLiveData<String> = run{
         MutableLiveData<String>().apply{
             value = ""
         }
     }
-    private val code: MutableLiveData<String> by lazy{
+    private val code: MutableLiveData<String> = run{
         MutableLiveData<String>().apply{
             value = ""
         }
     }
-    private val password: MutableLiveData<String> by lazy{
+    private val password: MutableLiveData<String> = run{
         MutableLiveData<String>().apply{
             value = ""
         }
     }
 
-    private val time: MutableLiveData<Int> by lazy{
+    private val time: MutableLiveData<Int> = run{
         MutableLiveData<Int>().apply{
             value = 0
         }

@@ -4,16 +4,16 @@ import android.view.View
 import android.widget.EditText
 import com.tellerel.sdk.http.request.UserRequest
 
-class UpdateSmallNameClickListener(
-    private val number: BjkyzhSmallAccountNumber,
+class UpdateDialogClickListener(
+    val activity: BjkyzhSmallAccountNumber,
     private val etUserName: EditText,
     private val uid: String
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        number. inputUser = etUserName.text.toString().trim { it <= ' ' }
+        activity.inputUser = etUserName.text.toString().trim { it <= ' ' }
         UserRequest.updateSmallName(
-            number.inputUser!!,
-            uid, UpdateSmallNameCallback(this)
+            activity.inputUser!!,
+            uid, UpdateDialogCallback(this)
         )
     }
 }

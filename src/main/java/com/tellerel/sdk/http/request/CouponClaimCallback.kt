@@ -1,0 +1,15 @@
+package com.tellerel.sdk.http.request
+
+import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.http.KyzhHttpUrl
+import com.tellerel.sdk.utils.HttpQuery
+
+/**
+ * 提交领取代金券，结果交给 CouponClaimResultCallback
+ */
+class CouponClaimCallback(val outer: CouponClaimTask) {
+    fun claim() {
+        HttpQuery().getCoupon(KyzhHttpUrl.getCoupon, KyzhSpDatas.TOKEN, outer.id)
+            .enqueue(CouponClaimResultCallback(this))
+    }
+}

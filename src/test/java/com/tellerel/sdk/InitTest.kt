@@ -1,0 +1,16 @@
+package com.tellerel.sdk
+
+import com.quicksdk.apiadapter.xiaobingyouxi.SdkAdapter
+import com.tellerel.sdk.data.KyzhSpDatas
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class InitTest : KyzhTestBase() {
+    @Test
+    fun quickSdkInitialisesTheSdk() {
+        SdkAdapter().init(activity)
+        await { calls.isNotEmpty() }
+        assertEquals(listOf("init"), calls)
+        assertEquals(LOGIN_KEY, KyzhSpDatas.LOGIN_KEY)
+    }
+}

@@ -1,0 +1,71 @@
+package com.tellerel.sdk
+
+import android.app.Activity
+import android.os.Looper
+import com.quicksdk.QuickSDK
+import com.quicksdk.entity.UserInfo
+import com.quicksdk.notifier.ExitNotifier
+import com.quicksdk.notifier.InitNotifier
+import com.quicksdk.notifier.LoginNotifier
+import com.quicksdk.notifier.LogoutNotifier
+import com.quicksdk.utility.AppConfig
+import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.server.KyzhServer
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The host's part, as QuickSDK and a game do it, on the server stand-in (one per test JVM: the SDK keeps its first address). */
+@RunWith(RobolectricTestRunner::class)
+abstract class KyzhTestBase {
+    companion object {
+        const val APPID = "1001"
+        const val LOGIN_KEY = "kyzh-login-key"
+        const val PAY_KEY = "kyzh-pay-key"
+        val server: KyzhServer by lazy { KyzhServer().addApp(APPID, LOGIN_KEY, PAY_KEY).apply { start() } }
+    }
+
+    /** What the QuickSDK notifiers heard, in order. */
+    val calls = ArrayList<String>()
+    lateinit var activity: Activity
+
+    @Before
+    fun host() {
+        KyzhSpDatas.BASEURL = server.baseUrl
+        AppConfig.getInstance().setConfigValue("APPID", APPID)
+        AppConfig.getInstance().setConfigValue("LOGIN_KEY", LOGIN_KEY)
+        AppConfig.getInstance().setConfigValue("PAY_KEY", PAY_KEY)
+        QuickSDK.getInstance()
+            .setInitNotifier(object : InitNotifier {
+                override fun onSuccess() { calls += "init" }
+                override fun onFailed(message: String, trace: String) { calls += "init failed: $message" }
+            })
+            .setLoginNotifier(object : LoginNotifier {
+                override fun onSuccess(userInfo: UserInfo) { calls += "login ${userInfo.uid}" }
+                override fun onFailed(message: String, trace: String) { calls += "login failed: $message" }
+                override fun onCancel() { calls += "login cancel" }
+            })
+            .setLogoutNotifier(object : LogoutNotifier {
+                override fun onSuccess() { calls += "logout" }
+                override fun onFailed(message: String, trace: String) { calls += "logout failed: $message" }
+            })
+            .setExitNotifier(object : ExitNotifier {
+                override fun onSuccess() { calls += "exit" }
+                override fun onFailed(message: String, trace: String) { calls += "exit failed: $message" }
+            })
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    /** Runs the main looper until [done] holds, as the device would while the server answers. */
+    fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(10)
+        }
+    }
+}
