@@ -358,14 +358,14 @@ class KyzhServer {
         if (d.at("user_name").isEmpty() || d.at("passwd").isEmpty()) throw Refuse("账号和密码不能为空")
         if (d.at("passwd") != d.at("repasswd")) throw Refuse("两次输入密码不一致")
         if (accounts.values.any { it.userName == d.at("user_name") }) throw Refuse("该账号已被注册")
-        return loginReply(newAccount(d.at("user_name"), d.at("passwd"), "1", d.at("member_id")), "注册成功")
+        return loginReply(newAccount(d.at("user_name"), d.at("passwd"), "0", d.at("member_id")), "注册成功")
     }
 
     private fun phoneLogin(r: Req): Any {
         val d = body(r)
         checkSign(d.at("appid"), d.at("sign"), d.at("phone"), d.at("sessionid"), d.at("code"), d.at("appid"), d.at("member_id"))
         useCode(d.at("sessionid"), d.at("phone"), d.at("code"), "login")
-        val a = byPhone(d.at("phone")) ?: newAccount(d.at("phone"), "", "2", d.at("member_id")).apply { phone = d.at("phone") }
+        val a = byPhone(d.at("phone")) ?: newAccount(d.at("phone"), "", "1", d.at("member_id")).apply { phone = d.at("phone") }
         return loginReply(a, "登录成功")
     }
 
@@ -622,8 +622,11 @@ class KyzhServer {
         return ok("获取成功", mapOf("p" to p, "max_p" to page["max_p"], "list" to page["list"]))
     }
 
-    private fun newsDetail(r: Req): Any =
-        ok("获取成功", data.getAsJsonArray("news").firstOrNull { it.asJsonObject["id"].asString == r["id"] } ?: throw Refuse("资讯不存在"))
+    private fun newsDetail(r: Req): Any {
+        val news = (data.getAsJsonArray("news").firstOrNull { it.asJsonObject["id"].asString == r["id"] } ?: throw Refuse("资讯不存在")).asJsonObject.deepCopy()
+        news.addProperty("content", Base64.getEncoder().encodeToString(news["content"].asString.toByteArray())) // the SDK decodes it
+        return ok("获取成功", news)
+    }
 
     private fun messages(r: Req): Any {
         val a = accountOfAesUid(r)

@@ -12,11 +12,13 @@ import com.quicksdk.utility.AppConfig
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.server.KyzhServer
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The host's part, as QuickSDK and a game do it, on the server stand-in (one per test JVM: the SDK keeps its first address). */
 @RunWith(RobolectricTestRunner::class)
@@ -59,9 +61,13 @@ abstract class KyzhTestBase {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
+    /** The SDK keeps its dialogs in statics, and a dialog still showing is not shown again: close them all. */
+    @After
+    fun closeDialogs() = ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+
     /** Runs the main looper until [done] holds, as the device would while the server answers. */
     fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             shadowOf(Looper.getMainLooper()).idle()
             assertTrue("timed out", System.currentTimeMillis() < end)

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.tellerel.sdk.init.KyzhLib;
 import com.tellerel.sdk.listener.AccountListener;
+import com.tellerel.sdk.listener.LogoutListener;
 import com.tellerel.sdk.listener.PushRoleListener;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.IUserAdapter;
@@ -25,6 +26,14 @@ public class UserAdapter implements IUserAdapter {
 
     private UserInfo userInfo = null;
     private String tag = ActivityAdapter.tag;
+    //SDK 的注销（悬浮球个人中心的注销、KyzhLib.logOut）通知 QuickSDK
+    private final LogoutListener kyzhLogout = new LogoutListener() {
+        @Override
+        public void success() { logoutSuccessed(); }
+
+        @Override
+        public void error(String s) { logoutFailed(s); }
+    };
 
     //登录接口
     @Override
@@ -32,6 +41,7 @@ public class UserAdapter implements IUserAdapter {
         Log.d(tag, "login");
         try {
             //登录
+            KyzhLib.Companion.setLogoutListener(kyzhLogout);
             KyzhLib.startLoginDialog(false, new AccountListener() {
                 @Override
                 public void error(String s) {
@@ -63,7 +73,7 @@ public class UserAdapter implements IUserAdapter {
         Log.d(tag, "logout");
         try {
             //注销成功调用
-            logoutSuccessed();
+            KyzhLib.logOut(kyzhLogout);
         } catch (Exception e) {
             ExCollector.reportError(e, ExNode.LOGOUT);
             logoutFailed(e);

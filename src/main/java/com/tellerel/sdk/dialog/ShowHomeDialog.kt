@@ -364,6 +364,7 @@ private fun Context.getView(message: String, activity: Activity): View {
             .setView(editText)
             .setPositiveButton("确定") { _, _ ->
                 nickName.text = editText.text.toString()
+                UserRequest.updateNickName(editText.text.toString()) { KyzhSpDatas.USER_NICKNAME = editText.text.toString() }
             }
             .show()
     }

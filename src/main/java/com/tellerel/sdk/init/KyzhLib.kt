@@ -298,7 +298,7 @@ class KyzhLib {
                     .setIsHideEdge(true)
                     .create().attach(activity)
             } else {
-                floatingImp!!.create().attach(activity)
+                floatingImp!!.setListener(KyzhLibCompanionBindFloatViewClosure2(activity)).create().attach(activity)
             }
         }
 

@@ -6,7 +6,7 @@ import com.tellerel.sdk.listener.UserInfoListener
 
 class KyzhLibCompanionPushRoleInfoClosure(private val roleName: String, private val charId: String, private val level: String, private val power: String, private val serverId: String, private val serverName: String, private val listener: PushRoleListener) : UserInfoListener {
     override fun error(err: String) {
-        TODO("Not yet implemented")
+        listener.error(err)
     }
 
     override fun success(uid: String) {

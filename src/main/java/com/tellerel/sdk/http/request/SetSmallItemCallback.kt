@@ -108,6 +108,7 @@ internal class SetSmallItemCallback(val context: Activity, val listener: (Choose
                 listener.invoke(data)
                 //保存小号信息
                 KyzhSpDatas.USER_ICON = data.icon
+                KyzhSpDatas.SMALL_UID = data.uid
                 KyzhSpDatas.ADMIN_NAME = data.admin_name
                 KyzhSpDatas.LOGINWAY = data.reg_type
                 KyzhSpDatas.ISMEMBER = data.is_huiyuan

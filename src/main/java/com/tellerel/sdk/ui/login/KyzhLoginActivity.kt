@@ -16,6 +16,7 @@ import com.tellerel.sdk.base.KyzhBaseActivity
 import com.tellerel.sdk.base.KyzhBaseUrl
 import com.tellerel.sdk.beans.AccountLogin
 import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.dialog.dismissChooseAccountDialog
 import com.tellerel.sdk.dialog.dismissGuestDialog
 import com.tellerel.sdk.dialog.showGuestLoginView
 import com.tellerel.sdk.http.request.LoginRequest
@@ -336,5 +337,6 @@ class KyzhLoginActivity : KyzhBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        dismissChooseAccountDialog() // LoginRequest may have shown it on this screen; left "showing", it blocks the next one
     }
 }

@@ -54,6 +54,7 @@ class KyzhChangePasswordActivity: KyzhBaseActivity() {
                 enableEdit(this)
             } else {
                 disableEdit(this)
+                setText(phone)
                 viewModel.setPhone(phone)
             }
         }
