@@ -1,7 +1,10 @@
 package com.tellerel.sdk
 
 import android.app.Activity
+import android.app.Dialog
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import com.quicksdk.QuickSDK
 import com.quicksdk.entity.UserInfo
 import com.quicksdk.notifier.ExitNotifier
@@ -10,6 +13,7 @@ import com.quicksdk.notifier.LoginNotifier
 import com.quicksdk.notifier.LogoutNotifier
 import com.quicksdk.utility.AppConfig
 import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.utils.CPResourceUtil.getId
 import com.tellerel.server.KyzhServer
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -64,6 +68,12 @@ abstract class KyzhTestBase {
     /** The SDK keeps its dialogs in statics, and a dialog still showing is not shown again: close them all. */
     @After
     fun closeDialogs() = ShadowDialog.getShownDialogs().forEach { it.dismiss() }
+
+    /** The showing dialog that holds a view of this id (the SDK's dialogs share many ids) */
+    fun dialogWith(name: String): Dialog? =
+        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(getId(name)) != null }
+    fun Dialog.type(name: String, text: String) = findViewById<EditText>(getId(name)).setText(text)
+    fun Dialog.click(name: String) = findViewById<View>(getId(name)).performClick()
 
     /** Runs the main looper until [done] holds, as the device would while the server answers. */
     fun await(done: () -> Boolean) {

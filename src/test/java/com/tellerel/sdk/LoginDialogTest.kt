@@ -23,13 +23,6 @@ import org.robolectric.shadows.ShadowToast
 class LoginDialogTest : KyzhTestBase() {
     private fun id(name: String) = CPResourceUtil.getId(name)
 
-    /** Dialogs the SDK keeps in statics must not outlive the test */
-    /** The showing dialog that holds a view of this id (the login dialogs share most ids) */
-    private fun dialogWith(name: String): Dialog? =
-        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id(name)) != null }
-
-    private fun Dialog.type(name: String, text: String) = findViewById<EditText>(id(name)).setText(text)
-    private fun Dialog.click(name: String) = findViewById<View>(id(name)).performClick()
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     private fun openLoginDialog(): Dialog {

@@ -27,15 +27,6 @@ import org.robolectric.shadows.ShadowDialog
 class LogoutTest : KyzhTestBase() {
     private fun id(name: String) = CPResourceUtil.getId(name)
 
-    /** Dialogs the SDK keeps in statics must not outlive the test */
-    private fun dialogWith(name: String): Dialog? =
-        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id(name)) != null }
-    private fun Dialog.type(name: String, text: String) = findViewById<EditText>(id(name)).setText(text)
-    private fun Dialog.click(name: String) = findViewById<View>(id(name)).performClick()
-    private fun ball(): CFloatingView? = activity.findViewById<ViewGroup>(android.R.id.content).let { c ->
-        (0 until c.childCount).map { c.getChildAt(it) }.filterIsInstance<CFloatingView>().firstOrNull()
-    }
-
     /** A QuickSDK game logs a new player in through the dialogs; returns the small account's uid */
     private fun logIn(name: String): String {
         SdkAdapter().init(activity)
@@ -84,7 +75,7 @@ class LogoutTest : KyzhTestBase() {
         assertEquals("logout", calls.last())
         assertEquals("token为空,请重新登录", status()[0])
         KyzhLib.logOutFloatView(activity)
-        assertNull(ball())
+        assertNull(ball(activity))
     }
 
     // J4: switch account (changeAccount, then another small account chosen), then the home dialog's logout via the float ball
@@ -110,7 +101,7 @@ class LogoutTest : KyzhTestBase() {
         await { switched.isNotEmpty() }
         assertEquals(listOf((list.adapter.getItem(i) as SmallBeanItem).uid), switched)
 
-        val ball = ball()!!
+        val ball = ball(activity)!!
         val t = SystemClock.uptimeMillis()
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
         ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1f, 1f, 0))

@@ -35,9 +35,6 @@ class PayTest : KyzhTestBase() {
         override fun error(err: String) { calls += "pay error: $err" }
     }
 
-    private fun dialogWith(id: String): Dialog? =
-        ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window!!.decorView.findViewById<View>(getId(id)) != null }
-
     private fun <T : View> Dialog.view(id: String): T = window!!.decorView.findViewById(getId(id))
 
     /** await with room for the first choice of a small account in a JVM (its H5 notice and dialogs load slowly) */
