@@ -83,7 +83,7 @@ class KyzhServer {
     private var nextSmallUid = 20001
     private var nextOrder = 1
 
-    /** The address the SDK's BASEURL must hold, e.g. http://127.0.0.1:PORT/ (set by start) */
+    /** The address the SDK's BASEURL must hold, e.g. http://127.0.0.1:PORT, without a closing "/" as the SDK's own (set by start) */
     var baseUrl = ""
         private set
 
@@ -100,7 +100,7 @@ class KyzhServer {
     @Synchronized
     fun start(): String {
         val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-        baseUrl = "http://127.0.0.1:${http.address.port}/"
+        baseUrl = "http://127.0.0.1:${http.address.port}"
         data = gson.fromJson(readDataFile().replace("{base}", baseUrl), JsonObject::class.java)
         for (gift in data.getAsJsonArray("gifts")) {
             val g = gift.asJsonObject
@@ -233,7 +233,7 @@ class KyzhServer {
         KyzhHttpUrl.newMessageReads to ::messagesReadAll,
         KyzhHttpUrl.invite to ::invite,
         KyzhHttpUrl.goToApp to { _ -> mapOf("code" to 1, "list" to data["go_to_app"]) },
-        KyzhHttpUrl.getShowH5 to { _ -> mapOf("code" to data["show_h5"].asInt, "http" to "$baseUrl?ct=notice") },
+        KyzhHttpUrl.getShowH5 to { _ -> mapOf("code" to data["show_h5"].asInt, "http" to "$baseUrl/?ct=notice") },
         KyzhHttpUrl.service to { _ -> ok("获取成功", data["service"]) },
         KyzhHttpUrl.kefuInfo to { _ -> ok("获取成功", data["kefu"]) },
         KyzhHttpUrl.wallet to ::wallet,
@@ -566,7 +566,7 @@ class KyzhServer {
             "选择成功", mapOf(
                 "is_shiming" to (if (a.idCard.isEmpty()) 0 else 1), "pid" to a.uid, "sessionid" to token, "uid" to s.uid,
                 "icon" to a.head, "admin_name" to a.userName, "reg_type" to a.regType, "is_huiyuan" to "0", "is_qun" to "0",
-                "group_id" to "", "kefu" to data["kefu_id"].asString,
+                "group_id" to data["group_id"].asString.replace("{appid}", s.appid), "kefu" to data["kefu_id"].asString,
                 "news" to (if (data.getAsJsonArray("announcement").size() > 0) "1" else "0"),
                 "nick_name" to a.nickName, "token" to token, "password" to a.password,
                 "shiming_status" to data["anti_addiction"].asInt, "real_age" to (if (a.idCard.isNotEmpty() && adult(a.idCard)) 1 else 0),

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.TextView
 import com.tellerel.sdk.data.KyzhSpDatas
@@ -153,6 +154,7 @@ class FullScreenLoginTest : KyzhTestBase() {
         val app = ComponentName("com.tellerel.gamebox", "com.tellerel.core.activities.AuthActivity")
         shadowOf(activity.packageManager).addActivityIfNotPresent(app)
         val again = openLogin().get()
+        await { again.v<ImageView>("ivAppLogin").drawable != null } // the APP登录 picture, from the server
         again.v<View>("tvAppLogin").performClick()
         lateinit var auth: Intent
         await { shadowOf(again).nextStartedActivity?.also { auth = it } != null }

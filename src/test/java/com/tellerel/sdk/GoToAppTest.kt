@@ -60,7 +60,7 @@ class GoToAppTest : KyzhTestBase() {
         goFromDialog()
         val browser = started()
         assertEquals(ComponentName(box, "com.tellerel.core.activities.BrowserActivity"), browser.component)
-        assertEquals(server.baseUrl + "?ct=notice", browser.getStringExtra("link"))
+        assertEquals(server.baseUrl + "/?ct=notice", browser.getStringExtra("link"))
     }
 
     // J14: box not installed -> both login by app and the go-to-app entry open the download page

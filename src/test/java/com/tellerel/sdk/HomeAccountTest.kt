@@ -29,7 +29,7 @@ class HomeAccountTest : KyzhTestBase() {
     /** The H5 pay page KyzhPayActivity's WebView opens (same URL and sign); gives the server's order number */
     private fun order(uid: String, amount: String): String {
         val sign = md5(uid + APPID + "s1" + amount)
-        val page = URL("${server.baseUrl}?ct=h5pay&uid=$uid&appid=$APPID&cporderid=cp${System.nanoTime()}&serverid=s1" +
+        val page = URL("${server.baseUrl}/?ct=h5pay&uid=$uid&appid=$APPID&cporderid=cp${System.nanoTime()}&serverid=s1" +
             "&extinfo=&amount=$amount&sign=$sign&paycanal=android&sdk=2.0").readText()
         return Regex("order(\\d+)").find(page)!!.groupValues[1]
     }

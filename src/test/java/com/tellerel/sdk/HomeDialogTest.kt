@@ -107,7 +107,7 @@ class HomeDialogTest : KyzhTestBase() {
         var d = ShadowDialog.getLatestDialog()
         list(d, "exercise_list", 1).item(0).findViewById<View>(getId("re_exercise")).performClick()
         d = ShadowDialog.getLatestDialog()
-        assertEquals(server.baseUrl + "?ct=notice", (d.v("webView") as WebView).url)
+        assertEquals(server.baseUrl + "/?ct=notice", (d.v("webView") as WebView).url)
         d.v("go_back").performClick()
         list(ShadowDialog.getLatestDialog(), "exercise_list", 1)
         ShadowDialog.getLatestDialog().v("go_back").performClick()

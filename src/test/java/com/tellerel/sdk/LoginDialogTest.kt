@@ -35,6 +35,16 @@ class LoginDialogTest : KyzhTestBase() {
 
     private fun smallAccounts(): ListView? = dialogWith("bjkyzh_myList")?.findViewById(id("bjkyzh_myList"))
 
+    /** The player picks the first small account in the chooser; QuickSDK hears the login */
+    private fun chooseFirstSmallAccount(): SmallBeanItem {
+        await { (smallAccounts()?.adapter?.count ?: 0) > 0 }
+        val list = smallAccounts()!!
+        val small = list.adapter.getItem(0) as SmallBeanItem
+        list.adapter.getView(0, null, list).findViewById<View>(id("btn_login_xiaohao")).performClick()
+        await { calls.size > 1 }
+        return small
+    }
+
     // J2: QuickSDK login -> login dialog -> register -> small-account choice -> QuickSDK login notifier, float ball
     @Test
     fun registerChooseSmallAccountAndLogIn() {
@@ -44,11 +54,7 @@ class LoginDialogTest : KyzhTestBase() {
         register.type("etPhoneCode", "secret1")
         register.type("etPhoneCodeAgain", "secret1")
         register.click("btPhoneLogin")
-        await { (smallAccounts()?.adapter?.count ?: 0) > 0 }
-        val list = smallAccounts()!!
-        val small = list.adapter.getItem(0) as SmallBeanItem
-        list.adapter.getView(0, null, list).findViewById<View>(id("btn_login_xiaohao")).performClick()
-        await { calls.size > 1 }
+        val small = chooseFirstSmallAccount()
         assertEquals(listOf("init", "login ${small.uid}"), calls)
         assertEquals(small.uid, KyzhSpDatas.UID)
         val content = activity.findViewById<ViewGroup>(android.R.id.content)
@@ -72,6 +78,21 @@ class LoginDialogTest : KyzhTestBase() {
         login.click("btPhoneLogin")
         await { smallAccounts() != null }
         assertEquals("13900000001", KyzhSpDatas.USERNAME)
+    }
+
+    // J2 error path: a saved token the server refuses leads to the login dialog, and its login reaches QuickSDK
+    @Test
+    fun refusedSavedTokenOpensLoginDialog() {
+        KyzhSpDatas.PRE_TOKEN = "token-the-server-never-gave"
+        val login = openLoginDialog()
+        assertEquals("登录已失效,请重新登录", toast())
+        login.type("etPhone", "13900000002")
+        login.click("tvGetCode")
+        await { login.findViewById<TextView>(id("tvGetCode")).text.startsWith("验证码已发送") }
+        login.type("etPhoneCode", server.smsCode("13900000002")!!)
+        login.click("btPhoneLogin")
+        val small = chooseFirstSmallAccount()
+        assertEquals(listOf("init", "login ${small.uid}"), calls)
     }
 
     // J2 rules: empty fields refused, SMS with no phone, passwords that differ, a taken name, a wrong password

@@ -72,7 +72,7 @@ class PayTest : KyzhTestBase() {
         return Regex("alert\\('(order[^']*)'\\)").find(page)?.groupValues?.get(1) ?: error(page)
     }
 
-    private fun paidStatus(oid: String) = URL(server.baseUrl + "?ct=h5pay&ac=status&oid=$oid").readText().contains("\"data\":1")
+    private fun paidStatus(oid: String) = URL(server.baseUrl + "/?ct=h5pay&ac=status&oid=$oid").readText().contains("\"data\":1")
 
     private fun alert(web: WebView, message: String) = shadowOf(web).webChromeClient.onJsAlert(web, null, message, null)
 

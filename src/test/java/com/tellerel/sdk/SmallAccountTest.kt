@@ -86,7 +86,7 @@ class SmallAccountTest : KyzhTestBase() {
         assertNotEquals(loginToken, KyzhSpDatas.TOKEN)
         assertEquals(listOf("success ${KyzhSpDatas.TOKEN} ${KyzhSpDatas.UID}"), results)
         assertEquals(KyzhSpDatas.SMALL_UID, KyzhSpDatas.UID)
-        assertEquals("${server.baseUrl}?ct=notice", shadowOf(view<WebView>("webView")).lastLoadedUrl)
+        assertEquals("${server.baseUrl}/?ct=notice", shadowOf(view<WebView>("webView")).lastLoadedUrl)
         assertEquals(null, view<ListView>("bjkyzh_myList"))
     }
 

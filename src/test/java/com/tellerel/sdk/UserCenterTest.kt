@@ -98,7 +98,7 @@ class UserCenterTest : KyzhTestBase() {
         assertEquals("player@x.example", again.info("infoEmail"))
     }
 
-    // J11 rules: share needs verifying; empty phone/code, code not asked, wrong code, bad email, no phone for password, empty password; countdown ends
+    // J11 rules: share needs verifying; empty phone/code, code not asked, wrong code, empty or bad email, no phone for password, empty password; countdown ends
     @Test
     fun formsRefuseBadInput() {
         logIn()
@@ -130,7 +130,7 @@ class UserCenterTest : KyzhTestBase() {
 
         open(KyzhUnbindphoneActivity::class.java, "phone" to "13800138002").click("btSubmit")
         assertEquals("验证码不能为空", toast())
-        open(KyzhBindEmailActivity::class.java).apply { type("etEmail", "not-an-email"); click("tvGetCode") }
+        open(KyzhBindEmailActivity::class.java).apply { click("btSubmit"); assertEquals("邮箱不能为空", toast()); type("etEmail", "not-an-email"); click("tvGetCode") }
         await { toast() == "邮箱格式不正确" }
 
         val pwd = open(KyzhChangePasswordActivity::class.java, "phone" to "13800138002")
@@ -180,7 +180,7 @@ class UserCenterTest : KyzhTestBase() {
         assertTrue(url(open(BrowserActivity::class.java)).contains("uid=" + KyzhSpDatas.uid))
         assertTrue(url(open(BrowserHuiYuanActivity::class.java)).contains("token=" + KyzhSpDatas.TOKEN))
         assertTrue(url(open(BrowserServiceActivity::class.java)).contains("token=" + KyzhSpDatas.TOKEN))
-        val link = server.baseUrl + "?ct=notice"
+        val link = server.baseUrl + "/?ct=notice"
         assertEquals(link, url(open(KyzhBrowserActivity::class.java, "link" to link)))
         nav.item(2)
         val deal = next(center, DealActivity::class.java)

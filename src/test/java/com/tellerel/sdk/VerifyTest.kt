@@ -3,6 +3,7 @@ package com.tellerel.sdk
 import android.app.Dialog
 import android.view.View
 import android.widget.EditText
+import android.widget.GridView
 import android.widget.TextView
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.dialog.dismissVerifyDialog
@@ -11,7 +12,9 @@ import com.tellerel.sdk.dialog.showVerifyyDialog
 import com.tellerel.sdk.http.request.LoginRequest
 import com.tellerel.sdk.init.KyzhLib
 import com.tellerel.sdk.listener.LogoutListener
+import com.tellerel.sdk.ui.update.BrowserActivity
 import com.tellerel.sdk.ui.usercenter.KyzhUserCenterActivity
+import com.tellerel.sdk.ui.usercenter.ball.KyzhBallActivity
 import com.tellerel.sdk.ui.usercenter.verify.KyzhVerifyActivity
 import com.tellerel.sdk.utils.CPResourceUtil
 import org.junit.Assert.assertEquals
@@ -95,7 +98,8 @@ class VerifyTest : KyzhTestBase() {
         assertEquals("认证成功", toast())
     }
 
-    // J8: the user center's "去认证" opens KyzhVerifyActivity, which verifies and closes; the center then shows "已实名"
+    // J8: the user center's "去认证" opens KyzhVerifyActivity, which verifies and closes; the center then shows "已实名",
+    // and the ball menu's 申请返利 opens the rebate page
     @Test
     fun userCenterVerifyScreen() {
         logIn()
@@ -111,5 +115,10 @@ class VerifyTest : KyzhTestBase() {
         assertTrue(KyzhSpDatas.IDCARD_VERIFY)
         center.pause().resume()
         await { edit.text == "已实名" }
+        val ball = Robolectric.buildActivity(KyzhBallActivity::class.java).setup().get()
+        val grid = ball.findViewById<GridView>(CPResourceUtil.getId("gvBall"))
+        await { grid.childCount == 8 }
+        grid.performItemClick(grid.getChildAt(7), 7, 7)
+        assertEquals(BrowserActivity::class.java.name, shadowOf(ball).nextStartedActivity.component!!.className)
     }
 }

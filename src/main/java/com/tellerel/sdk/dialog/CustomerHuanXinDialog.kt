@@ -254,6 +254,7 @@ private fun getView(viewContext: Context,context: Activity): View {
     "${size.get()}"
     clipLayout.setpulltorefreshNotifier(CustomerHuanXinDialogGetViewPullNotifierClosure(isLoading, pullList, dbManager, size, pageSize, userList, imageList, imagePosition, adapter, 273, clipLayout))
 
+    EMClient.getInstance().chatManager().removeMessageListener(msgListener) // the home dialog's, as it removes this one
     msgListener = CustomerHuanXinDialogGetViewClosure7(userList, imageList, imagePosition, adapter, 4369)
     EMClient.getInstance().chatManager().addMessageListener(msgListener)
 

@@ -620,6 +620,7 @@ private fun Context.getView(message: String, activity: Activity): View {
             activity.startActivity<ChooseImageActivity>("type" to "1")
         }
 
+        EMClient.getInstance().chatManager().removeMessageListener(msgListener) // the last opening's, or each answer shows again
         msgListener = object : EMMessageListener {
             override fun onMessageReceived(list: MutableList<EMMessage>) {
                 EMLog.d("SSSSS", "收到消息: " + list)

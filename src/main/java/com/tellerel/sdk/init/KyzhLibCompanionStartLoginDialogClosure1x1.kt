@@ -3,6 +3,7 @@ package com.tellerel.sdk.init
 import com.tellerel.sdk.beans.UserCenterInfo
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.dialog.showAutoLoginDialog
+import com.tellerel.sdk.http.request.UserRequest
 
 object KyzhLibCompanionStartLoginDialogClosure1x1 : (UserCenterInfo, Boolean) -> Unit {
     override fun invoke(item: UserCenterInfo, autoLogin: Boolean) {
@@ -11,6 +12,8 @@ object KyzhLibCompanionStartLoginDialogClosure1x1 : (UserCenterInfo, Boolean) ->
             KyzhLib.context?.apply {
                 this.showAutoLoginDialog(this, item)
             }
+        } else {
+            UserRequest.getpackName(KyzhLibCompanionStartLoginDialogClosure2)
         }
     }
 }

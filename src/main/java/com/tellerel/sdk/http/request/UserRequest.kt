@@ -67,7 +67,7 @@ object UserRequest {
     fun bindEmail(context: Activity, email: String, code: String, sessionId: String, listener: () -> Unit) {
         loadingStart(context, "正在绑定邮箱.....")
         when {
-            email.isEmpty() -> toast("手机号不能为空")
+            email.isEmpty() -> toast("邮箱不能为空")
             code.isEmpty() -> toast("验证码不能为空")
             sessionId.isEmpty() -> toast("请先获取验证码")
             else -> {

@@ -17,6 +17,7 @@ import com.tellerel.sdk.base.KyzhBaseActivity
 import com.tellerel.sdk.beans.Nav
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.http.request.UserRequest
+import com.tellerel.sdk.ui.update.BrowserActivity
 import com.tellerel.sdk.ui.update.BrowserServiceActivity
 import com.tellerel.sdk.ui.update.ShareActivity
 import com.tellerel.sdk.ui.usercenter.KyzhUserCenterActivity
@@ -111,6 +112,8 @@ class KyzhBallActivity: KyzhBaseActivity() {
                         if (!KyzhSpDatas.IDCARD_VERIFY){
                             AnkoInternals.internalStartActivity(this@KyzhBallActivity, KyzhVerifyActivity::class.java, arrayOf())
                             toast("申请返利前，请先实名认证")
+                        }else{
+                            AnkoInternals.internalStartActivity(this@KyzhBallActivity, BrowserActivity::class.java, arrayOf())
                         }
                     }
                 }
