@@ -63,10 +63,7 @@ class ChatTest : KyzhTestBase() {
     /** The player logs in again with the saved token and picks the same small account: a new chat session */
     private fun logInAgain() {
         UserAdapter().login(activity)
-        val choose = { dialogWith("bjkyzh_myList")?.findViewById<ListView>(id("bjkyzh_myList"))?.takeIf { it.adapter?.count == 1 } }
-        await { choose() != null }
-        choose()!!.item(0).findViewById<View>(id("btn_login_xiaohao")).performClick()
-        await { calls.any { it.startsWith("login ") } }
+        chooseFirstSmallAccount()
     }
 
     private fun Dialog.list(): ListView = findViewById<PullToRefreshLayout>(id("content_lv")).returnMylist()!!

@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
 import com.quicksdk.QuickSDK
 import com.quicksdk.entity.UserInfo
 import com.quicksdk.notifier.ExitNotifier
@@ -12,6 +13,7 @@ import com.quicksdk.notifier.InitNotifier
 import com.quicksdk.notifier.LoginNotifier
 import com.quicksdk.notifier.LogoutNotifier
 import com.quicksdk.utility.AppConfig
+import com.tellerel.sdk.beans.SmallBeanItem
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.utils.CPResourceUtil.getId
 import com.tellerel.server.KyzhServer
@@ -74,6 +76,19 @@ abstract class KyzhTestBase {
         ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(getId(name)) != null }
     fun Dialog.type(name: String, text: String) = findViewById<EditText>(getId(name)).setText(text)
     fun Dialog.click(name: String) = findViewById<View>(getId(name)).performClick()
+
+    fun smallAccounts(): ListView? = dialogWith("bjkyzh_myList")?.findViewById(getId("bjkyzh_myList"))
+
+    /** The player picks the first small account in the chooser; waits until the host hears of it */
+    fun chooseFirstSmallAccount(): SmallBeanItem {
+        await { (smallAccounts()?.adapter?.count ?: 0) > 0 }
+        val list = smallAccounts()!!
+        val small = list.adapter.getItem(0) as SmallBeanItem
+        val heard = calls.size
+        list.adapter.getView(0, null, list).findViewById<View>(getId("btn_login_xiaohao")).performClick()
+        await { calls.size > heard }
+        return small
+    }
 
     /** Runs the main looper until [done] holds, as the device would while the server answers. */
     fun await(done: () -> Boolean) {

@@ -4,11 +4,9 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.TextView
 import com.quicksdk.apiadapter.xiaobingyouxi.SdkAdapter
 import com.quicksdk.apiadapter.xiaobingyouxi.UserAdapter
-import com.tellerel.sdk.beans.SmallBeanItem
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.dialog.showLoginPwdDialog
 import com.tellerel.sdk.dialog.showResigiterPwdDialog
@@ -31,18 +29,6 @@ class LoginDialogTest : KyzhTestBase() {
         UserAdapter().login(activity)
         await { dialogWith("tvGetCode") != null }
         return dialogWith("tvGetCode")!!
-    }
-
-    private fun smallAccounts(): ListView? = dialogWith("bjkyzh_myList")?.findViewById(id("bjkyzh_myList"))
-
-    /** The player picks the first small account in the chooser; QuickSDK hears the login */
-    private fun chooseFirstSmallAccount(): SmallBeanItem {
-        await { (smallAccounts()?.adapter?.count ?: 0) > 0 }
-        val list = smallAccounts()!!
-        val small = list.adapter.getItem(0) as SmallBeanItem
-        list.adapter.getView(0, null, list).findViewById<View>(id("btn_login_xiaohao")).performClick()
-        await { calls.size > 1 }
-        return small
     }
 
     // J2: QuickSDK login -> login dialog -> register -> small-account choice -> QuickSDK login notifier, float ball
