@@ -20,7 +20,7 @@ fun Activity.getAPPID(): String = APPID
 val Activity.LOGIN_KEY: String
     get() = KyzhSpDatas.run {
         if (LOGIN_KEY.isEmpty()) {
-            this@LOGIN_KEY.showExceptionDialog(appidIsEmpty) {}
+            this@LOGIN_KEY.showExceptionDialog(loginKeyIsEmpty) {}
             ""
         } else {
             this.LOGIN_KEY

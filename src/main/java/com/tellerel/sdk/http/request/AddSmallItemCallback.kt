@@ -10,6 +10,7 @@ import retrofit2.Response
 class AddSmallItemCallback(val listener: (AddSamll) -> Unit) : Callback<AddSamll> {
     override fun onFailure(call: Call<AddSamll>, t: Throwable) {
         dismissLoadingDialog()
+        "添加小号失败".toast()
     }
 
     override fun onResponse(call: Call<AddSamll>, response: Response<AddSamll>) {

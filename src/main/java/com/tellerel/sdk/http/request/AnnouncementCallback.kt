@@ -13,6 +13,7 @@ class AnnouncementCallback(private val listener: (AnnouncementBean) -> Unit) :
     Callback<AnnouncementBean> {
     override fun onFailure(call: Call<AnnouncementBean>, t: Throwable) {
         t.message
+        "公告获取失败".toast()
     }
 
     override fun onResponse(call: Call<AnnouncementBean>, response: Response<AnnouncementBean>) {

@@ -29,6 +29,7 @@ import retrofit2.Response
 internal class SetSmallItemCallback(val context: Activity, val listener: (ChooseSmall) -> Unit) : Callback<Code<ChooseSmall>> {
     override fun onFailure(call: Call<Code<ChooseSmall>>, t: Throwable) {
         dismissLoadingDialog()
+        "选择小号失败".toast()
     }
 
     override fun onResponse(call: Call<Code<ChooseSmall>>, response: Response<Code<ChooseSmall>>) {

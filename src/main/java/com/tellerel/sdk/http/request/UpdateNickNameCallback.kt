@@ -8,6 +8,7 @@ import retrofit2.Response
 
 internal class UpdateNickNameCallback(val listener: (Code4) -> Unit) : Callback<Code4> {
     override fun onFailure(call: Call<Code4>, t: Throwable) {
+        "修改失败".toast()
     }
 
     override fun onResponse(call: Call<Code4>, response: Response<Code4>) {

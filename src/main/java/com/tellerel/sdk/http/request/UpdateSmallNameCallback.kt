@@ -10,6 +10,7 @@ import retrofit2.Response
 internal class UpdateSmallNameCallback(val listener: (AddSamll) -> Unit) : Callback<AddSamll> {
     override fun onFailure(call: Call<AddSamll>, t: Throwable) {
         dismissLoadingDialog()
+        "修改小号名字失败".toast()
     }
 
     override fun onResponse(call: Call<AddSamll>, response: Response<AddSamll>) {
