@@ -160,6 +160,7 @@ class FullScreenLoginTest : KyzhTestBase() {
         await { shadowOf(again).nextStartedActivity?.also { auth = it } != null }
         assertEquals(app, auth.component)
         assertEquals("已取消授权登录", said { shadowOf(again).receiveResult(auth, Activity.RESULT_CANCELED, null) })
+        assertEquals("登录失败", said { shadowOf(again).receiveResult(auth, Activity.RESULT_OK, Intent().putExtra("uid", "0")) })
         shadowOf(again).receiveResult(auth, Activity.RESULT_OK, Intent().putExtra("uid", KyzhSpDatas.uid))
         await { again.isFinishing }
         assertEquals(smallScreen, started(again))

@@ -11,7 +11,9 @@ import com.tellerel.sdk.data.KyzhGlobalCodes
 import com.tellerel.sdk.dialog.showGoToAppDialog
 import com.tellerel.sdk.init.KyzhLib
 import com.tellerel.sdk.utils.CPResourceUtil
+import com.tellerel.sdk.utils.JoinAppUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -61,6 +63,8 @@ class GoToAppTest : KyzhTestBase() {
         val browser = started()
         assertEquals(ComponentName(box, "com.tellerel.core.activities.BrowserActivity"), browser.component)
         assertEquals(server.baseUrl + "/?ct=notice", browser.getStringExtra("link"))
+        JoinAppUtils.goAppBrowserActivity(activity)
+        assertTrue(started().getStringExtra("link")!!.startsWith("https://"))
     }
 
     // J14: box not installed -> both login by app and the go-to-app entry open the download page

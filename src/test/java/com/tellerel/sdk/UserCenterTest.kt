@@ -17,6 +17,7 @@ import com.tellerel.sdk.ui.usercenter.about.*
 import com.tellerel.sdk.ui.usercenter.ball.*
 import com.tellerel.sdk.ui.usercenter.coupon.*
 import com.tellerel.sdk.ui.usercenter.email.bind.*
+import com.tellerel.sdk.ui.usercenter.email.unbind.*
 import com.tellerel.sdk.ui.usercenter.gift.*
 import com.tellerel.sdk.ui.usercenter.news.*
 import com.tellerel.sdk.ui.usercenter.pay.*
@@ -58,6 +59,7 @@ class UserCenterTest : KyzhTestBase() {
     private fun Activity.edit(id: String) = v<View>(id).v<TextView>("infoEdit")
     private fun Activity.info(id: String) = v<View>(id).v<TextView>("infoInfo").text.toString()
     private fun toast() = ShadowToast.getTextOfLatestToast()?.toString()
+    private fun loading() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<TextView>(getId("tv1"))?.text?.startsWith("正在") == true }
     private fun AdapterView<*>.item(i: Int) = performItemClick(getChildAt(i), i, i.toLong())
     private fun AdapterView<*>.row(i: Int, id: String) = getChildAt(i).v<TextView>(id).text.toString()
 
@@ -120,6 +122,7 @@ class UserCenterTest : KyzhTestBase() {
         bind.type("etPhoneCode", "123")
         bind.click("btSubmit")
         assertEquals("请先获取验证码", toast())
+        assertFalse(loading())
         bind.click("tvGetCode")
         await { bind.text("tvGetCode").startsWith("验证码已发送(") }
         bind.type("etPhoneCode", "0" + server.smsCode("13800138002"))
@@ -130,7 +133,9 @@ class UserCenterTest : KyzhTestBase() {
 
         open(KyzhUnbindphoneActivity::class.java, "phone" to "13800138002").click("btSubmit")
         assertEquals("验证码不能为空", toast())
-        open(KyzhBindEmailActivity::class.java).apply { click("btSubmit"); assertEquals("邮箱不能为空", toast()); type("etEmail", "not-an-email"); click("tvGetCode") }
+        open(KyzhUnbindemailActivity::class.java, "email" to "player@x.example").click("btSubmit")
+        assertEquals("验证码不能为空", toast())
+        open(KyzhBindEmailActivity::class.java).apply { click("btSubmit"); assertEquals("邮箱不能为空", toast()); assertFalse(loading()); type("etEmail", "not-an-email"); click("tvGetCode") }
         await { toast() == "邮箱格式不正确" }
 
         val pwd = open(KyzhChangePasswordActivity::class.java, "phone" to "13800138002")

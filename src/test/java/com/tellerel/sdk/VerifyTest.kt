@@ -10,6 +10,7 @@ import com.tellerel.sdk.dialog.dismissVerifyDialog
 import com.tellerel.sdk.dialog.kvdCannotShowDialog
 import com.tellerel.sdk.dialog.showVerifyyDialog
 import com.tellerel.sdk.http.request.LoginRequest
+import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.init.KyzhLib
 import com.tellerel.sdk.listener.LogoutListener
 import com.tellerel.sdk.ui.update.BrowserActivity
@@ -96,6 +97,11 @@ class VerifyTest : KyzhTestBase() {
         fill(root, "张三", "110101199003071234")
         await { KyzhSpDatas.IDCARD_VERIFY }
         assertEquals("认证成功", toast())
+        KyzhSpDatas.AUTH_INTERVAL = 0
+        val codes = ArrayList<Int>()
+        UserRequest.verify(activity, "张三", "110101199003071234") { codes += code }
+        await { codes.isNotEmpty() }
+        assertEquals(listOf(0), codes)
     }
 
     // J8: the user center's "去认证" opens KyzhVerifyActivity, which verifies and closes; the center then shows "已实名",

@@ -21,7 +21,7 @@ object KyzhSpDatas {
     @set:JvmName("setKeepLoginValue") var keepLogin by ::isKeepLogin    //KyzhLib 写的 keepLogin 就是 isKeepLogin
     var showVerify by APreference("14", false)
     var AUTHOR by APreference("15", "0")
-    var BASEURL by APreference("16", "http://api.sample-games.example")
+    var BASEURL by APreference("16", "https://api.sample-games.example")
     var USERNAME by APreference("17", "")                              //用户保存的用户名
     var PASSWORD by APreference("18", "")                              //用户保存的密码
     var PRE_TOKEN by APreference("19", "")                            //之前的程序的token

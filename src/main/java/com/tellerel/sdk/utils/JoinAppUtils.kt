@@ -128,7 +128,7 @@ object JoinAppUtils {
         intent.putExtra("pageClassName", context.componentName.className)
         intent.putExtra(
             "link",
-            "http://www.game-portal.example/api/app/v3/?ct=app&ac=huiyuan&type=1&token=${KyzhSpDatas.TOKEN}&sign=$sign&t=${getTime()}"
+            "https://www.game-portal.example/api/app/v3/?ct=app&ac=huiyuan&type=1&token=${KyzhSpDatas.TOKEN}&sign=$sign&t=${getTime()}"
         )
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(intent)

@@ -23,6 +23,7 @@ class ChooseScreenCallback(
             body.code.toString()
             KyzhSpDatas.screenTjh=body.code
             KyzhSpDatas.screenTjh.toString()
+            listener(body)
         }
     }
 

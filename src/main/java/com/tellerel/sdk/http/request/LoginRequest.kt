@@ -145,6 +145,7 @@ object LoginRequest {
 					listener(true)
 				} else {
 					toast(it.message) //登录失败
+					listener(false)
 				}
 			}
 

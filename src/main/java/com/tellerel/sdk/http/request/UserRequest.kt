@@ -65,12 +65,12 @@ object UserRequest {
      * 绑定邮箱
      */
     fun bindEmail(context: Activity, email: String, code: String, sessionId: String, listener: () -> Unit) {
-        loadingStart(context, "正在绑定邮箱.....")
         when {
             email.isEmpty() -> toast("邮箱不能为空")
             code.isEmpty() -> toast("验证码不能为空")
             sessionId.isEmpty() -> toast("请先获取验证码")
             else -> {
+                loadingStart(context, "正在绑定邮箱.....")
                 val dataMap = mapOf("phone" to email, "code" to code, "sessionid" to sessionId)
                 val content = JSONObject.toJSONString(dataMap)
                 val data = aesEcb(content)
@@ -84,12 +84,12 @@ object UserRequest {
      *绑定手机号
      */
     fun bindPhone(context: Activity, phone: String, code: String, sessionId: String, success: () -> Unit) {
-        loadingStart(context, "正在绑定手机号.....")
         when {
             phone.isEmpty() -> toast("手机号不能为空")
             code.isEmpty() -> toast("验证码不能为空")
             sessionId.isEmpty() -> toast("请先获取验证码")
             else -> {
+                loadingStart(context, "正在绑定手机号.....")
                 val dataMap = mapOf("phone" to phone, "code" to code, "sessionid" to sessionId)
                 val content = JSONObject.toJSONString(dataMap)
                 val data = aesEcb(content)
@@ -129,14 +129,15 @@ object UserRequest {
             sessionId.isEmpty() -> toast("请先获取验证码")
             else -> {
                 val key = "YOUR_SIGN_KEY"
+                val time = getTime()
                 val dataMap: Map<String, String> = mapOf(
                     "phone" to phone,
                     "passwd" to password,
                     "code" to code,
                     "sessionid" to sessionId,
-                    "time" to getTime(),
+                    "time" to time,
                     "uid" to KyzhSpDatas.uid,
-                    "sign" to md5("${phone}${password}${sessionId}${code}${getTime()}${key}")
+                    "sign" to md5("${phone}${password}${sessionId}${code}${time}${key}")
                 )
                 val content = JSONObject.toJSONString(dataMap)
                 val data = aesEcb(content)
@@ -428,11 +429,11 @@ object UserRequest {
      * 解绑邮箱
      */
     fun unbindEmail(context: Activity, email: String, code: String, sessionId: String, listener: () -> Unit) {
-        loadingStart(context, "正在解除绑定.....")
         when {
             code.isEmpty() -> toast("验证码不能为空")
             sessionId.isEmpty() -> toast("请先获取验证码")
             else -> {
+                loadingStart(context, "正在解除绑定.....")
                 val dataMap = mapOf("phone" to email, "code" to code, "sessionid" to sessionId)
                 val content = JSONObject.toJSONString(dataMap)
                 val data = aesEcb(content)
@@ -445,11 +446,11 @@ object UserRequest {
      * 解绑手机号
      */
     fun unbindPhone(context: Activity, phone: String, code: String, sessionId: String, listener: () -> Unit) {
-        loadingStart(context, "正在解除绑定.....")
         when {
             code.isEmpty() -> toast("验证码不能为空")
             sessionId.isEmpty() -> toast("请先获取验证码")
             else -> {
+                loadingStart(context, "正在解除绑定.....")
                 val dataMap = mapOf("phone" to phone, "code" to code, "sessionid" to sessionId)
                 val content = JSONObject.toJSONString(dataMap)
                 val data = aesEcb(content)

@@ -17,10 +17,9 @@ internal class VerifyCallback(val listener: (Code<String>) -> Unit,val context: 
     }
 
     override fun onResponse(call: Call<Code<String>>, response: Response<Code<String>>) {
-        listener.invoke(Code(-3, "", ""))
-        
         if (response.body() == null) {
             "实名认证失败,请稍后重试".toast()
+            listener.invoke(Code(-3, "", ""))
         }
 
         response.body()?.apply {
