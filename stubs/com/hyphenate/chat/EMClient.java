@@ -95,7 +95,8 @@ public class EMClient {
      * one-to-one Chat) comes in, is kept in its conversation (unread) and is handed to the message listeners,
      * on the calling thread.
      *
-     * @param body       {@code new EMTextMessageBody(text)} or {@code new EMImageMessageBody(url, thumbnailUrl)}
+     * @param body       {@code new EMTextMessageBody(text)}, {@code new EMImageMessageBody(url, thumbnailUrl)} or
+     *                   {@code new EMVoiceMessageBody(file, seconds)}
      * @param attributes its string attributes (user_nickname, user_icon, user_vip), or null
      */
     public static EMMessage receiveMessage(String from, String to, EMMessage.ChatType chatType, EMMessageBody body,

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate (HuanXin) chat client's EMMessage: a text or picture message, one-to-one or to a
+// Stand-in for the Hyphenate (HuanXin) chat client's EMMessage: a text, picture or voice message, one-to-one or to a
 // group, with string attributes and a status callback told how its sending went.
 package com.hyphenate.chat;
 
@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class EMMessage {
 
-    public enum Type {TXT, IMAGE}
+    public enum Type {TXT, IMAGE, VOICE}
 
     public enum ChatType {Chat, GroupChat}
 
@@ -32,7 +32,7 @@ public class EMMessage {
     EMMessage(boolean received, EMMessageBody body, String from, String to) {
         this.received = received;
         this.body = body;
-        this.type = body instanceof EMImageMessageBody ? Type.IMAGE : Type.TXT;
+        this.type = body instanceof EMImageMessageBody ? Type.IMAGE : body instanceof EMVoiceMessageBody ? Type.VOICE : Type.TXT;
         this.from = from;
         this.to = to;
     }

@@ -20,6 +20,7 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
+import com.hyphenate.chat.EMVoiceMessageBody
 import com.quicksdk.apiadapter.xiaobingyouxi.UserAdapter
 import com.quicksdk.utility.AppConfig
 import com.tellerel.sdk.data.KyzhSpDatas
@@ -85,7 +86,7 @@ class ChatTest : KyzhTestBase() {
     }
 
     // J13: after a login the game opens the chat, the player sends a text to the server's group, the agent answers;
-    // next session the text is in the chat DB
+    // next session the text is in the chat DB; reopened, the chat shows all it holds and an answer that came meanwhile
     @Test
     fun sendTextAndReceiveAgentMessage() {
         loginAndBind()
@@ -110,6 +111,12 @@ class ChatTest : KyzhTestBase() {
         assertEquals(listOf("你好" to 1), saved.map { it.userContent to it.type })
         chat.pull()
         assertEquals(listOf("你好", "您好，请问有什么可以帮您"), chat.shown())
+
+        chat.cancel()
+        agent("还在吗")
+        chat = openChat()
+        chat.pull()
+        assertEquals(listOf("你好", "您好，请问有什么可以帮您", "还在吗"), chat.shown())
     }
 
     // J13: a photo picked from the gallery (decoded for real) is sent to the group and shows in the chat
@@ -134,10 +141,13 @@ class ChatTest : KyzhTestBase() {
     }
 
     // J13: the home dialog's 客服: the player writes to the service account the server named, its answer shows
+    // (a voice message from it is not shown)
     @Test
     fun customerServiceSendsAndShows() {
         loginAndBind()
-        tap(ball(activity)!!).v("ll4").performClick()
+        val home = tap(ball(activity)!!)
+        EMClient.receiveMessage(KyzhSpDatas.KEFU_ID, KyzhSpDatas.ADMIN_NAME, EMMessage.ChatType.Chat, EMVoiceMessageBody(File("hi.amr"), 2), null)
+        home.v("ll4").performClick()
         val service = ShadowDialog.getLatestDialog()
         (service.v("send_message") as EditText).setText("充值没到账")
         service.v("send_btn").performClick()

@@ -8,6 +8,9 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMMessage
+import com.hyphenate.chat.EMTextMessageBody
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.utils.CPResourceUtil.getId
 import org.junit.Assert.assertEquals
@@ -124,5 +127,17 @@ class HomeDialogTest : KyzhTestBase() {
         d.v("gowei")
         home().also { it.v("radio_two").performClick() }.v("more_daijinquan").performClick()
         ShadowDialog.getLatestDialog().v("more_txt")
+    }
+
+    // J10: the chat room: a member's text has wings; its row, reused for another player's text, has none
+    @Test
+    fun chatRoomWingsOnlyForMembers() {
+        loginAndBind()
+        val home = home()
+        for (vip in listOf("1", "0")) EMClient.receiveMessage("p$vip", KyzhSpDatas.GROUP_ID, EMMessage.ChatType.GroupChat,
+            EMTextMessageBody("hi"), mapOf("user_icon" to "", "user_nickname" to "p$vip", "user_vip" to vip))
+        val chat = list(home, "hx_list", 2)
+        val row = chat.adapter.getView(1, chat.item(0), chat)
+        assertEquals(listOf(View.GONE, View.GONE), listOf("left_chibang", "right_chibang").map { row.findViewById<View>(getId(it)).visibility })
     }
 }

@@ -172,7 +172,7 @@ private fun getView(viewContext: Context,context: Activity): View {
             }
         }
     }else{
-            val item = messages[messages.size-1]
+            for (item in messages){
             if (item.type.toString() == "IMAGE"){
                 val body = item.body as EMImageMessageBody
                 var chatMessage = ChatMessageBean()
@@ -211,9 +211,11 @@ private fun getView(viewContext: Context,context: Activity): View {
                 userList.add(chatMessage)
                 (hxHandler as Handler).sendEmptyMessage(4369)
         }
+            }
     }
 
         val startMsgId = messages[0]
+        dbManager.get()!!.deleteAll()
         val message = mRecentMess.loadMoreMsgFromDB(startMsgId.msgId,mRecentMess.allMsgCount)
         for (item in message){
             if (item.type.toString() == "IMAGE"){

@@ -57,7 +57,7 @@ class CustomerHuanXinDialogGetViewClosure7(private val tblist:ArrayList<ChatMess
                     var body = message.getBody() as EMImageMessageBody
                     message2= Message(1, message.body.toString(), "http://api.sample-games.example/static/sdk/head.png", "示例在线客服", message.msgTime, message.type.toString(), body.thumbnailUrl, "1")
                 }else{
-                    var body = message.getBody() as EMTextMessageBody
+                    var body = message.getBody() as? EMTextMessageBody ?: continue
                     message2= Message(1, body.message, "http://api.sample-games.example/static/sdk/head.png", "示例在线客服", message.msgTime, message.type.toString(), "1")
                 }
                 var msg = android.os.Message()

@@ -165,7 +165,7 @@ private fun Context.getView(context: Activity): View {
                                     "星河在线客服", msg.msgTime,msg.type.toString(), emMsg.getThumbnailUrl(),"1")
                             }
                         } else {
-                            val emMsg = msg.body as EMTextMessageBody
+                            val emMsg = msg.body as? EMTextMessageBody ?: continue
                              EMLog.d("DDDD", "onMessageReceived id : " + emMsg.getMessage())
                              EMLog.d("DDDD", "onMessageReceived id : " + msg.msgId)
                              EMLog.d("DDDD", "onMessageReceived: " + msg.type)

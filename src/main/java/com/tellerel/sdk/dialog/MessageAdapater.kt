@@ -92,6 +92,8 @@ class MessageAdapater(context: Activity) : BaseAdapter() {
             viewHolder.textLeft?.setBackgroundResource(CPResourceUtil.getDrawableId("new_radius_8dp_blue"))
             viewHolder.textLeft?.setPadding(20, 20, 20, 20)
             viewHolder.vipIcon?.visibility = View.GONE
+            viewHolder.left_chibang?.visibility = View.GONE
+            viewHolder.right_chibang?.visibility = View.GONE
 
             viewHolder.textLeft?.setTextColor(
                     mContext.resources.getColor(

@@ -30,6 +30,7 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
+import com.hyphenate.exceptions.HyphenateException
 import com.hyphenate.util.EMLog
 import com.tellerel.sdk.beans.Message
 import com.tellerel.sdk.data.KyzhSpDatas
@@ -440,7 +441,11 @@ private fun Context.getView(message: String, activity: Activity): View {
         if (KyzhSpDatas.ISJOINGROUP == "0") {
             object : Thread() {
                 override fun run() {
-                    EMClient.getInstance().groupManager().joinGroup(KyzhSpDatas.GROUP_ID)
+                    try {
+                        EMClient.getInstance().groupManager().joinGroup(KyzhSpDatas.GROUP_ID)
+                    } catch (e: HyphenateException) {
+                        e.printStackTrace()
+                    }
                 }
             }.start()
         }else{
@@ -723,7 +728,7 @@ private fun Context.getView(message: String, activity: Activity): View {
 
                         } else {
 
-                            val body = msg.body as EMTextMessageBody
+                            val body = msg.body as? EMTextMessageBody ?: continue
                             EMLog.d("DDDD",
                                 "onMessageReceived id : " + body.message
                             )
