@@ -78,8 +78,16 @@ public class EMClient {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     public void addMultiDeviceListener(EMMultiDeviceListener listener) {
         multiDeviceListeners.add(listener);
+    }
+
+    public void removeMultiDeviceListener(EMMultiDeviceListener listener) {
+        multiDeviceListeners.remove(listener);
     }
 
     public EMChatManager chatManager() {

@@ -28,16 +28,18 @@ class CustomerHuanXinDialogGetViewClosure7(private val tblist:ArrayList<ChatMess
                     bean.setImageUrl(body.thumbnailUrl)
                     bean.setType(2)
                     bean.setUserHeadIcon(message.getStringAttribute("user_icon"))
-                    tblist.add(bean)
+                    hxHandler!!.post {
+                        tblist.add(bean)
 
-                    var aa=tblist.get(tblist.size-1).imageUrl+"====="+tblist.size.toString()
-                    var bb=(tblist.size-1).toString()+"======"+(imageList.size-1).toString()
-                    imageList.add(tblist.get(tblist.size-1).imageUrl)
-                    imagePosition.put(tblist.size-1,imageList.size-1)
-                    tbAdapter.get()!!.imageList = imageList
-                    tbAdapter.get()!!.imagePosition = imagePosition
+                        var aa=tblist.get(tblist.size-1).imageUrl+"====="+tblist.size.toString()
+                        var bb=(tblist.size-1).toString()+"======"+(imageList.size-1).toString()
+                        imageList.add(tblist.get(tblist.size-1).imageUrl)
+                        imagePosition.put(tblist.size-1,imageList.size-1)
+                        tbAdapter.get()!!.imageList = imageList
+                        tbAdapter.get()!!.imagePosition = imagePosition
 
-                    hxHandler!!.sendEmptyMessage(receiveOk)
+                        hxHandler!!.sendEmptyMessage(receiveOk)
+                    }
                 }else if(message.getType().toString().equals("TXT")&&message.to == KyzhSpDatas.GROUP_ID){
                     val body=message.body as EMTextMessageBody
                     val str="文本来自:"+message.from
@@ -47,8 +49,10 @@ class CustomerHuanXinDialogGetViewClosure7(private val tblist:ArrayList<ChatMess
                     bean.setTime(TimeUtils.returnTime())
                     bean.setType(0)
                     bean.setUserHeadIcon(message.getStringAttribute("user_icon"))
-                    tblist.add(bean)
-                    hxHandler!!.sendEmptyMessage(receiveOk)
+                    hxHandler!!.post {
+                        tblist.add(bean)
+                        hxHandler!!.sendEmptyMessage(receiveOk)
+                    }
                 }
 
             }else{

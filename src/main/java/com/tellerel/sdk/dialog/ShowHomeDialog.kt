@@ -57,6 +57,10 @@ var timers = ArrayList<Long>()
 
 var msgListener: EMMessageListener? = null
 
+private var connectionListener: EMConnectionListener? = null
+
+private var multiDeviceListener: EMMultiDeviceListener? = null
+
 fun dismissHomeDialog() {
     if (ballDialog != null && ballDialog!!.isShowing) {
         ballDialog?.dismiss()
@@ -375,7 +379,8 @@ private fun Context.getView(message: String, activity: Activity): View {
 
 
         //设置事件的监听
-        EMClient.getInstance().addConnectionListener(object : EMConnectionListener {
+        EMClient.getInstance().removeConnectionListener(connectionListener) // the last opening's
+        connectionListener = object : EMConnectionListener {
             override fun onConnected() {
 
             }
@@ -400,10 +405,12 @@ private fun Context.getView(message: String, activity: Activity): View {
                         })
                 }
             }
-        })
+        }
+        EMClient.getInstance().addConnectionListener(connectionListener)
 
         //多设备登录信息监听
-        EMClient.getInstance().addMultiDeviceListener((object : EMMultiDeviceListener {
+        EMClient.getInstance().removeMultiDeviceListener(multiDeviceListener)
+        multiDeviceListener = object : EMMultiDeviceListener {
             override fun onGroupEvent(event: Int, target: String?, username: List<String>?) {
                 var name = event.toString() + "--" + target
             }
@@ -412,7 +419,8 @@ private fun Context.getView(message: String, activity: Activity): View {
             fun onContactEvent(event: Int, target: String?, username: String?) {
                 var name = event.toString() + "--" + target
             }
-        }))
+        }
+        EMClient.getInstance().addMultiDeviceListener(multiDeviceListener)
 
 
         val messageAdapater = MessageAdapater(activity)
@@ -583,6 +591,7 @@ private fun Context.getView(message: String, activity: Activity): View {
                     override fun onError(p0: Int, p1: String?) {
                         EMLog.d("DDDD",
                             "onError:$p0----$p1 ")
+                        toast("发送失败")
                     }
 
                 });
