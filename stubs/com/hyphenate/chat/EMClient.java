@@ -78,8 +78,16 @@ public class EMClient {
         connectionListeners.add(listener);
     }
 
+    public void removeConnectionListener(EMConnectionListener listener) {
+        connectionListeners.remove(listener);
+    }
+
     public void addMultiDeviceListener(EMMultiDeviceListener listener) {
         multiDeviceListeners.add(listener);
+    }
+
+    public void removeMultiDeviceListener(EMMultiDeviceListener listener) {
+        multiDeviceListeners.remove(listener);
     }
 
     public EMChatManager chatManager() {
@@ -95,7 +103,8 @@ public class EMClient {
      * one-to-one Chat) comes in, is kept in its conversation (unread) and is handed to the message listeners,
      * on the calling thread.
      *
-     * @param body       {@code new EMTextMessageBody(text)} or {@code new EMImageMessageBody(url, thumbnailUrl)}
+     * @param body       {@code new EMTextMessageBody(text)}, {@code new EMImageMessageBody(url, thumbnailUrl)} or
+     *                   {@code new EMVoiceMessageBody(file, seconds)}
      * @param attributes its string attributes (user_nickname, user_icon, user_vip), or null
      */
     public static EMMessage receiveMessage(String from, String to, EMMessage.ChatType chatType, EMMessageBody body,

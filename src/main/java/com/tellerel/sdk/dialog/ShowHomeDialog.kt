@@ -30,6 +30,7 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMImageMessageBody
 import com.hyphenate.chat.EMMessage
 import com.hyphenate.chat.EMTextMessageBody
+import com.hyphenate.exceptions.HyphenateException
 import com.hyphenate.util.EMLog
 import com.tellerel.sdk.beans.Message
 import com.tellerel.sdk.data.KyzhSpDatas
@@ -55,6 +56,10 @@ var myHandler: Handler? = null
 var timers = ArrayList<Long>()
 
 var msgListener: EMMessageListener? = null
+
+private var connectionListener: EMConnectionListener? = null
+
+private var multiDeviceListener: EMMultiDeviceListener? = null
 
 fun dismissHomeDialog() {
     if (ballDialog != null && ballDialog!!.isShowing) {
@@ -374,7 +379,8 @@ private fun Context.getView(message: String, activity: Activity): View {
 
 
         //设置事件的监听
-        EMClient.getInstance().addConnectionListener(object : EMConnectionListener {
+        EMClient.getInstance().removeConnectionListener(connectionListener) // the last opening's
+        connectionListener = object : EMConnectionListener {
             override fun onConnected() {
 
             }
@@ -399,10 +405,12 @@ private fun Context.getView(message: String, activity: Activity): View {
                         })
                 }
             }
-        })
+        }
+        EMClient.getInstance().addConnectionListener(connectionListener)
 
         //多设备登录信息监听
-        EMClient.getInstance().addMultiDeviceListener((object : EMMultiDeviceListener {
+        EMClient.getInstance().removeMultiDeviceListener(multiDeviceListener)
+        multiDeviceListener = object : EMMultiDeviceListener {
             override fun onGroupEvent(event: Int, target: String?, username: List<String>?) {
                 var name = event.toString() + "--" + target
             }
@@ -411,7 +419,8 @@ private fun Context.getView(message: String, activity: Activity): View {
             fun onContactEvent(event: Int, target: String?, username: String?) {
                 var name = event.toString() + "--" + target
             }
-        }))
+        }
+        EMClient.getInstance().addMultiDeviceListener(multiDeviceListener)
 
 
         val messageAdapater = MessageAdapater(activity)
@@ -440,7 +449,11 @@ private fun Context.getView(message: String, activity: Activity): View {
         if (KyzhSpDatas.ISJOINGROUP == "0") {
             object : Thread() {
                 override fun run() {
-                    EMClient.getInstance().groupManager().joinGroup(KyzhSpDatas.GROUP_ID)
+                    try {
+                        EMClient.getInstance().groupManager().joinGroup(KyzhSpDatas.GROUP_ID)
+                    } catch (e: HyphenateException) {
+                        e.printStackTrace()
+                    }
                 }
             }.start()
         }else{
@@ -578,6 +591,7 @@ private fun Context.getView(message: String, activity: Activity): View {
                     override fun onError(p0: Int, p1: String?) {
                         EMLog.d("DDDD",
                             "onError:$p0----$p1 ")
+                        toast("发送失败")
                     }
 
                 });
@@ -723,7 +737,7 @@ private fun Context.getView(message: String, activity: Activity): View {
 
                         } else {
 
-                            val body = msg.body as EMTextMessageBody
+                            val body = msg.body as? EMTextMessageBody ?: continue
                             EMLog.d("DDDD",
                                 "onMessageReceived id : " + body.message
                             )
