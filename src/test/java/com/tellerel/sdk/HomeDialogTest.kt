@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
 import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.dialog.AdapterExercise
 import com.tellerel.sdk.utils.CPResourceUtil.getId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -109,7 +110,10 @@ class HomeDialogTest : KyzhTestBase() {
         d = ShadowDialog.getLatestDialog()
         assertEquals(server.baseUrl + "/?ct=notice", (d.v("webView") as WebView).url)
         d.v("go_back").performClick()
-        list(ShadowDialog.getLatestDialog(), "exercise_list", 1)
+        (list(ShadowDialog.getLatestDialog(), "exercise_list", 1).adapter as AdapterExercise).run {
+            setData(arrayListOf(getItem(0).copy(list = emptyList()))) // an exercise with no image
+            getView(0, null, null)
+        }
         ShadowDialog.getLatestDialog().v("go_back").performClick()
         ShadowDialog.getLatestDialog().v("radio_four").performClick()
         d = ShadowDialog.getLatestDialog()

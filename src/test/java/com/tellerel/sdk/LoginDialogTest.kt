@@ -8,11 +8,14 @@ import android.widget.TextView
 import com.quicksdk.apiadapter.xiaobingyouxi.SdkAdapter
 import com.quicksdk.apiadapter.xiaobingyouxi.UserAdapter
 import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.dialog.dismissAutoLoginDialog
+import com.tellerel.sdk.dialog.dismissChooseAccountDialog
 import com.tellerel.sdk.dialog.showLoginPwdDialog
 import com.tellerel.sdk.dialog.showResigiterPwdDialog
 import com.tellerel.sdk.myfloatview.CFloatingView
 import com.tellerel.sdk.utils.CPResourceUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
@@ -51,6 +54,15 @@ class LoginDialogTest : KyzhTestBase() {
         await { dialogWith("lv_eatBeans") != null }
         assertEquals("player_j2", dialogWith("lv_eatBeans")!!.findViewById<TextView>(id("userName")).text.toString())
         await { smallAccounts() != null }
+
+        // dismissed within its three seconds, the auto-login dialog opens no small accounts
+        dismissChooseAccountDialog()
+        UserAdapter().login(activity)
+        await { dialogWith("lv_eatBeans") != null }
+        dismissAutoLoginDialog()
+        val end = System.currentTimeMillis() + 3500
+        await { System.currentTimeMillis() > end }
+        assertNull(smallAccounts())
     }
 
     // J2: phone + SMS code in the login dialog: the code is sent (countdown shown), then the small accounts

@@ -1,7 +1,10 @@
 package com.tellerel.sdk
 
 import android.app.Dialog
+import android.net.Uri
 import android.view.View
+import android.webkit.JsResult
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
@@ -25,6 +28,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
@@ -76,6 +80,19 @@ class PayTest : KyzhTestBase() {
 
     private fun alert(web: WebView, message: String) = shadowOf(web).webChromeClient.onJsAlert(web, null, message, null)
 
+    /** The page leaves for a link with no "//", as about:blank */
+    private fun leaveForAboutBlank(web: WebView) = shadowOf(web).webViewClient.run {
+        shouldOverrideUrlLoading(web, "about:blank")
+        shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("about:blank")
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf<String, String>()
+        })
+    }
+
     // J6: a logged-in game pays through the signed H5 page; only the billing's markPaid makes "支付成功" -> success(order)
     @Test
     fun gamePaysThroughTheH5Page() {
@@ -112,6 +129,7 @@ class PayTest : KyzhTestBase() {
         val page = openPayPage("cp-" + System.nanoTime())
         val web = page.get().findViewById<WebView>(getId("webView"))
         alert(web, pageOrder(web))
+        leaveForAboutBlank(web)
         page.get().onBackPressed()
         page.pause().stop().destroy()
         assertEquals("pay error: 支付失败", calls.last())
@@ -136,12 +154,16 @@ class PayTest : KyzhTestBase() {
         dialog.view<View>("is_pay").performClick()
         val payWeb = dialog.view<WebView>("webView")
         val url = shadowOf(payWeb).lastLoadedUrl
-        assertTrue(url, url.contains("type=1") && url.contains("money=50") && url.contains("uid=${KyzhSpDatas.uid}"))
+        assertTrue(url, url.startsWith("https://") && url.contains("type=1") && url.contains("money=50") && url.contains("uid=${KyzhSpDatas.uid}"))
         dialog.view<View>("check_box_v").performClick()
         dialog.view<EditText>("customize_edit").setText("88")
         dialog.view<View>("is_pay").performClick()
         val url2 = shadowOf(payWeb).lastLoadedUrl
         assertTrue(url2, url2.contains("type=2") && url2.contains("money=88"))
+        val other = Shadow.newInstanceOf(JsResult::class.java)
+        shadowOf(payWeb).webChromeClient.onJsAlert(payWeb, null, "请稍候", other)
+        assertTrue(shadowOf(other).wasCancelled())
+        leaveForAboutBlank(payWeb)
         dialog.view<View>("go_back").performClick()
         dialog.view<View>("go_back").performClick()
         assertTrue(!dialog.isShowing)

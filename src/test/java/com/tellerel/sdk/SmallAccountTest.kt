@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import com.tellerel.sdk.data.KyzhSpDatas
+import com.tellerel.sdk.dialog.showAddSmallAccountDialog
 import com.tellerel.sdk.dialog.showSmallManage
 import com.tellerel.sdk.http.request.LoginRequest
 import com.tellerel.sdk.init.KyzhLib
@@ -81,6 +82,7 @@ class SmallAccountTest : KyzhTestBase() {
         row(list, 1).findViewById<View>(CPResourceUtil.getId("updata_name")).performClick()
         type("二号")
         await { name(list, 1) == "二号" }
+        KyzhSpDatas.TOKEN = "" // no token stored yet: the choice itself gives it
         row(list, 1).findViewById<View>(CPResourceUtil.getId("btn_login_xiaohao")).performClick()
         await { results.isNotEmpty() && view<TextView>("announceTitle")?.text == "游戏公告" && view<WebView>("webView") != null }
         assertNotEquals(loginToken, KyzhSpDatas.TOKEN)
@@ -123,6 +125,18 @@ class SmallAccountTest : KyzhTestBase() {
         await { list.adapter.count == 2 && name(list, 1) == "二号" }
     }
 
+    // J12: AddSmallAccountDialog closes on 取消, and 保存 adds the small account, then closes
+    @Test
+    fun addSmallAccountDialog() {
+        register("sa_add")
+        activity.showAddSmallAccountDialog(activity)
+        view<View>("btn_qx")!!.performClick()
+        assertEquals(null, view<View>("btn_qx"))
+        activity.showAddSmallAccountDialog(activity)
+        type("小号2")
+        await { view<View>("btn_qx") == null }
+    }
+
     // J12: SmallManageDialog marks the small account in use, adds one, and switching to it tells ChangeAccountListener
     @Test
     fun smallManageDialog() {
@@ -141,6 +155,7 @@ class SmallAccountTest : KyzhTestBase() {
         type("小号2")
         await { list.adapter.count == 2 }
         row(list, 1).findViewById<View>(CPResourceUtil.getId("iv_more")).performClick()
+        KyzhSpDatas.TOKEN = ""
         view<View>("btn_bc")!!.performClick()
         await { results.size == 2 }
         assertEquals("changed ${KyzhSpDatas.TOKEN} ${KyzhSpDatas.UID}", results[1])

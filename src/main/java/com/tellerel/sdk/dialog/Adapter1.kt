@@ -59,7 +59,7 @@ class Adapter1(context: Activity) : BaseAdapter() {
                 mContext
             ) {
                 KyzhSpDatas.UID = this.uid
-                if (KyzhSpDatas.TOKEN.length == 0) {
+                if (token.length == 0) {
                     KyzhLib.accountListener.error("登录失败")
                 } else {
                     KyzhSpDatas.TOKEN = token

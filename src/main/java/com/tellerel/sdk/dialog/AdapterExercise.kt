@@ -48,7 +48,7 @@ internal class AdapterExercise(context: Activity) : BaseAdapter() {
         holder.txt_title.text = i.title
         holder.txt_content.text = "开始时间："+i.time+"    结束时间："+i.end_time
         holder.img_recycler.loadImage(
-            mContext, i.list!![0].image)
+            mContext, i.list?.getOrNull(0)?.image)
         holder.img_recycler.visibility = View.GONE
 
         holder.re_exercise.setOnClickListener {

@@ -94,7 +94,7 @@ class AdapterManager(context: Activity) : BaseAdapter() {
                                 UserRequest.setSmallItem(encryptUserId, item.uid,mContext ) {
                                     val uid = this.uid
                                     KyzhSpDatas.UID = this.uid
-                                    if (KyzhSpDatas.TOKEN.length==0){
+                                    if (this.token.length==0){
                                         KyzhLib.changeAccountListener.error("登录失败")
                                     }else{
                                         KyzhSpDatas.TOKEN = this.token

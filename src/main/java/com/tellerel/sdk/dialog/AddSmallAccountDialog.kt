@@ -7,8 +7,11 @@ import android.content.res.Configuration
 import android.view.Gravity
 import android.view.View
 import android.view.WindowManager
+import android.widget.Button
+import android.widget.EditText
 
 import com.tellerel.sdk.floatingview.update.WindowUtil
+import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.utils.CPResourceUtil
 
 private var addSmallAccountDialog:AlertDialog? = null
@@ -22,7 +25,13 @@ fun addSmallAccountDialog(){
 }
 
 private fun Context.getView(context: Activity): View {
-    return View.inflate(this,CPResourceUtil.getLayoutId("bjkyzh_act_small_dialog_add"),null)
+    val view = View.inflate(this,CPResourceUtil.getLayoutId("bjkyzh_act_small_dialog_add"),null)
+    val et_userName = view.findViewById<EditText>(CPResourceUtil.getId("et_userName"))
+    view.findViewById<Button>(CPResourceUtil.getId("btn_bc")).setOnClickListener {
+        UserRequest.addSmallItem(et_userName.text.toString().trim()) { addSmallAccountDialog() }
+    }
+    view.findViewById<Button>(CPResourceUtil.getId("btn_qx")).setOnClickListener { addSmallAccountDialog() }
+    return view
 }
 
 

@@ -45,7 +45,7 @@ private fun Context.getView(context: Activity, bean: UserCenterInfo): View {
 
     val myHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && view.isAttachedToWindow) {
                 autoLoginDialog?.dismiss()
                 context.showChooseAccountDialog(context)
             }

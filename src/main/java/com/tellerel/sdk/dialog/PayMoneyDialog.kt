@@ -277,7 +277,7 @@ private fun Context.getView(
             payDaSb + amount + KyzhSpDatas.uid
             //订单的生成 充值金额
             var payUrl =
-                "http://www.pay-host.example/api/app/v3/?ct=coin&ac=go&type=$payDaSb&uid=${KyzhSpDatas.uid}&money=$amount&username=${KyzhSpDatas.ADMIN_NAME}"
+                "https://www.pay-host.example/api/app/v3/?ct=coin&ac=go&type=$payDaSb&uid=${KyzhSpDatas.uid}&money=$amount&username=${KyzhSpDatas.ADMIN_NAME}"
             webView.visibility = View.VISIBLE
             //进行webView的支付设置
             val settings = webView.settings
@@ -300,6 +300,8 @@ private fun Context.getView(
                         result?.cancel()
                     } else if (message != null && message.contains("order")) {
                         time = message.substring(5)
+                        result?.cancel()
+                    } else {
                         result?.cancel()
                     }
                     return true
@@ -352,7 +354,7 @@ private fun Context.getView(
                     val map: HashMap<String, String> =
                         HashMap<String, String>()
                     var arr = url.split("/")
-                    val url_host = arr[0] + "//" + arr[2] + "/"
+                    val url_host = arr[0] + "//" + arr.getOrElse(2) { "" } + "/"
                     map["Referer"] = KyzhBaseUrl.httpUrl
                     view.loadUrl(url, map)
                     return true
@@ -385,7 +387,7 @@ private fun Context.getView(
                     val map: HashMap<String, String> =
                         HashMap<String, String>()
                     var arr = url.split("/")
-                    val url_host = arr[0] + "//" + arr[2] + "/"
+                    val url_host = arr[0] + "//" + arr.getOrElse(2) { "" } + "/"
                     map["Referer"] = KyzhBaseUrl.httpUrl
                     view.loadUrl(url, map)
                     return true

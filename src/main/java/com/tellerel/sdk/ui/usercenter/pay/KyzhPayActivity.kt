@@ -112,7 +112,7 @@ class KyzhPayActivity : KyzhBaseActivity() {
                 }
                 val map = HashMap<String, String>()
                 val startUrl = url.split("/")
-                val baseUrl = "${startUrl[0]}//${startUrl[2]}/"
+                val baseUrl = "${startUrl[0]}//${startUrl.getOrElse(2) { "" }}/"
                 map["Referer"] = KyzhBaseUrl.httpUrl
                 view.loadUrl(url, map)
                 return true
@@ -135,7 +135,7 @@ class KyzhPayActivity : KyzhBaseActivity() {
                 }
                 val map = HashMap<String, String>()
                 val startUrl = url.split("/")
-                val baseUrl = "${startUrl[0]}//${startUrl[2]}/"
+                val baseUrl = "${startUrl[0]}//${startUrl.getOrElse(2) { "" }}/"
                 map["Referer"] = KyzhBaseUrl.httpUrl
                 view.loadUrl(url, map)
                 return true
