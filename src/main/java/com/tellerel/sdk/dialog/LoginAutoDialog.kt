@@ -60,6 +60,7 @@ private fun Context.getView(context: Activity, bean: UserCenterInfo): View {
             m.what = 1
             m.obj = 2
             myHandler.sendMessage(m)
+            timer.cancel()
         }
     }, 3000)
 

@@ -95,8 +95,10 @@ private fun Context.getView(context: Activity): View {
                 //最后一项已经对用户可见了，执行你的加载函数吧
                 if (canLoad) {
                     canLoad = false
+                    val shown = beans
                     UserRequest.getHomePayHistory(context, KyzhSpDatas.SMALL_UID, startLong, endLong, p
                     ) { num, money, page, lastPage, rebeatesOrderLists ->
+                        if (shown !== beans) return@getHomePayHistory
                         p = page
                         beans.addAll(rebeatesOrderLists)
                         adapter?.setData(beans)

@@ -220,8 +220,10 @@ private fun Context.getView(
 
     customizeEdit.addTextChangedListener(object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
-            radioGroup1.clearCheck()
-            radioGroup2.clearCheck()
+            if (after > 0) {
+                radioGroup1.clearCheck()
+                radioGroup2.clearCheck()
+            }
         }
 
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
