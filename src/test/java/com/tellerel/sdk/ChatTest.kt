@@ -3,6 +3,7 @@ package com.tellerel.sdk
 import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -10,6 +11,7 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -27,9 +29,11 @@ import com.tellerel.sdk.db.ChatDbManager
 import com.tellerel.sdk.db.ChatMessageBean
 import com.tellerel.sdk.init.KyzhLib
 import com.tellerel.sdk.pulltorefresh.PullToRefreshLayout
+import com.tellerel.sdk.ui.adapter.ChooseImageActivity
 import com.tellerel.sdk.ui.adapter.ChooseImageTestActivity
 import com.tellerel.sdk.utils.CPResourceUtil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -148,6 +152,14 @@ class ChatTest : KyzhTestBase() {
         val list = service.v("hx_list") as ListView
         assertEquals(listOf("充值没到账", "请提供订单号"),
             (0 until list.adapter.count).map { list.item(it).findViewById<TextView>(id("textLeft")).text.toString() })
+        shadowOf(activity.application).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE)
+        service.v("send_img").performClick() // the player opens the gallery, backs out, and takes the warning's 确定
+        val pick = Robolectric.buildActivity(ChooseImageActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        shadowOf(pick).receiveResult(shadowOf(pick).nextStartedActivity, Activity.RESULT_CANCELED, null)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(pick).nextStartedActivity?.action)
+        assertTrue(pick.isFinishing)
     }
 
     // J13 rules: an empty text is not sent; older messages come from the chat DB ten at a time on each pull;

@@ -90,6 +90,7 @@ class FloatBallTest : KyzhTestBase() {
         loginAndBind()
         val next = Robolectric.buildActivity(Activity::class.java).setup()
         assertNull(ball(activity))
+        assertSame(next.get(), (ball(next.get())!!.context as ContextWrapper).baseContext) // a ball of its own, not one that holds the first activity
         assertSame(next.get(), tap(ball(next.get())!!).host())
         next.pause()
         assertNull(ball(next.get()))

@@ -82,7 +82,7 @@ class FullScreenLoginTest : KyzhTestBase() {
         await { login.isFinishing }
         val next = shadowOf(login).nextStartedActivity
         assertEquals(smallScreen, next.component?.className)
-        val small = Robolectric.buildActivity(BjkyzhSmallAccountNumber::class.java, next).setup()
+        val small = Robolectric.buildActivity(BjkyzhSmallAccountNumber::class.java, next).setup().recreate() // turned: no result yet
         val list = small.get().v<ListView>("bjkyzh_myList")
         await { list.adapter.count > 0 }
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)

@@ -178,10 +178,13 @@ class UserCenterTest : KyzhTestBase() {
 
         fun url(a: Activity) = shadowOf(a.v<WebView>("webview")).lastLoadedUrl
         assertTrue(url(open(BrowserActivity::class.java)).contains("uid=" + KyzhSpDatas.uid))
-        assertTrue(url(open(BrowserHuiYuanActivity::class.java)).contains("token=" + KyzhSpDatas.TOKEN))
-        assertTrue(url(open(BrowserServiceActivity::class.java)).contains("token=" + KyzhSpDatas.TOKEN))
+        assertTrue(url(open(BrowserHuiYuanActivity::class.java)).let { it.startsWith("https://") && it.contains("token=" + KyzhSpDatas.TOKEN) })
+        assertTrue(url(open(BrowserServiceActivity::class.java)).let { it.startsWith("https://") && it.contains("token=" + KyzhSpDatas.TOKEN) })
         val link = server.baseUrl + "/?ct=notice"
-        assertEquals(link, url(open(KyzhBrowserActivity::class.java, "link" to link)))
+        val browser = open(KyzhBrowserActivity::class.java, "link" to link)
+        assertEquals(link, url(browser))
+        shadowOf(browser.v<WebView>("webview")).webViewClient.shouldOverrideUrlLoading(browser.v("webview"), "tel:4000000000")
+        assertEquals("tel:4000000000", shadowOf(browser).nextStartedActivity?.dataString)
         nav.item(2)
         val deal = next(center, DealActivity::class.java)
         deal.click("btSold")

@@ -73,7 +73,8 @@ object CFloatingManager {
         private fun show() {
             val content = container?.get() ?: return
             if (!created) return
-            val view = floatingView ?: CFloatingView(content.context, layoutId).also {
+            val view = floatingView?.takeIf { it.context === content.context } ?: CFloatingView(content.context, layoutId).also {
+                floatingView?.let { old -> (old.parent as? ViewGroup)?.removeView(old) }
                 floatingView = it
                 it.listener = listener
                 it.isMovable = isMovable

@@ -58,6 +58,9 @@ class ChooseImageActivity : Activity() {
                 }
                 ActivityCompat.requestPermissions(this, permissons!!, 1)
             }
+        } else {
+            isAgree = true
+            startActivityForResult(Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*"), 1011)
         }
     }
 
@@ -92,6 +95,8 @@ class ChooseImageActivity : Activity() {
                                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                 val uri = Uri.fromParts("package", packageName, null)
                                 intent.setData(uri)
+                                startActivity(intent)
+                                finish()
                             }
                         }).show()
     }
@@ -157,6 +162,7 @@ class ChooseImageActivity : Activity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty()) return
         var res = requestCode.toString() + "----" + permissions[0] + "----" + grantResults[0]
         if (requestCode == 1) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

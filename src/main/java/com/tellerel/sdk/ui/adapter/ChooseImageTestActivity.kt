@@ -67,6 +67,8 @@ class ChooseImageTestActivity : Activity() {
             } else {
                 ActivityCompat.requestPermissions(this, arrayOf<String>(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE), SDK_PERMISSION_REQUEST)
             }
+        } else {
+            goPhoto()
         }
     }
 
@@ -191,6 +193,7 @@ class ChooseImageTestActivity : Activity() {
                 } catch (ex: Exception) {
 
                     ex.printStackTrace()
+                    finish()
                 }
 
             }

@@ -66,7 +66,7 @@ class KyzhBrowserActivity : KyzhBaseActivity() {
                     try {
                         if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith(
                                 "alipay://"
-                            ) || url.startsWith("mailto://") || url.startsWith("tel://")
+                            ) || url.startsWith("mailto:") || url.startsWith("tel:")
                         ) {
                             startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                             return true

@@ -49,6 +49,7 @@ class BjkyzhSmallAccountNumber : KyzhBaseActivity() {
 
     var qa_dialog: AlertDialog? = null
     var inputUser: String? = null
+    private var chosen = false
 
     public fun initData(showLoading: Boolean) {
         adapter1 = Adapter1(this)
@@ -180,6 +181,7 @@ class BjkyzhSmallAccountNumber : KyzhBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        if (!chosen) return
         if (KyzhSpDatas.TOKEN.isEmpty()) {
             KyzhLib.accountListener.error("登录失败")
         } else
@@ -248,6 +250,7 @@ class BjkyzhSmallAccountNumber : KyzhBaseActivity() {
                UserRequest.setSmallItem(newTokenSm, item.uid, this@BjkyzhSmallAccountNumber, {
                    "${this.uid}------------"
                    KyzhSpDatas.UID = this.uid
+                   chosen = true
                    finish()
                })
 

@@ -54,7 +54,7 @@ class BrowserHuiYuanActivity : KyzhBaseActivity() {
     private fun initData() {
         val intent = intent
         val t = Calendar.getInstance().timeInMillis
-        link ="http://www.portal.example/api/app/v3/?ct=app&ac=vip&app=1&token=${KyzhSpDatas.TOKEN}&t=$t&appid=${KyzhSpDatas.uid}"
+        link ="https://www.portal.example/api/app/v3/?ct=app&ac=vip&app=1&token=${KyzhSpDatas.TOKEN}&t=$t&appid=${KyzhSpDatas.uid}"
         name ="申请返利"
         KyzhSpDatas.TOKEN
 

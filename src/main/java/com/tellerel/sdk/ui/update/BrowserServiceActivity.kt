@@ -50,7 +50,7 @@ class BrowserServiceActivity : KyzhBaseActivity() {
 
     private fun initData() {
         val intent = intent
-        link ="http://www.portal.example/api/app/v3/?ct=app&ac=kefu&token=${KyzhSpDatas.TOKEN}"
+        link ="https://www.portal.example/api/app/v3/?ct=app&ac=kefu&token=${KyzhSpDatas.TOKEN}"
         name ="申请返利"
 
     }

@@ -123,7 +123,7 @@ class ShareActivity : KyzhBaseActivity() {
             val values = ContentValues().apply {
                 put(MediaStore.Images.ImageColumns.DESCRIPTION, name)
                 put(MediaStore.MediaColumns.DISPLAY_NAME, name)
-                put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg")
+                put(MediaStore.MediaColumns.MIME_TYPE, "image/png")
                 put(MediaStore.MediaColumns.TITLE, name)
             }
             val contentResolver = activity.contentResolver
@@ -152,11 +152,14 @@ class ShareActivity : KyzhBaseActivity() {
             }
         } else {
             // 将图片插入系统相册
-            MediaStore.Images.Media.insertImage(
+            if (MediaStore.Images.Media.insertImage(
                 activity.contentResolver,
                 image,
                 name, ""
-            )
+            ) == null) {
+                toast("保存失败，请手动截图前往")
+                return
+            }
             // 给出提示
             toast("图片已保存到相册")
             listener()
