@@ -17,6 +17,7 @@ import com.tellerel.sdk.ui.usercenter.about.*
 import com.tellerel.sdk.ui.usercenter.ball.*
 import com.tellerel.sdk.ui.usercenter.coupon.*
 import com.tellerel.sdk.ui.usercenter.email.bind.*
+import com.tellerel.sdk.ui.usercenter.email.unbind.*
 import com.tellerel.sdk.ui.usercenter.gift.*
 import com.tellerel.sdk.ui.usercenter.news.*
 import com.tellerel.sdk.ui.usercenter.pay.*
@@ -48,8 +49,9 @@ class UserCenterTest : KyzhTestBase() {
         open(type, Intent(activity, type).apply { x.forEach { putExtra(it.first, it.second) } })
     private fun <T : Activity> open(type: Class<T>, i: Intent): T = Robolectric.buildActivity(type, i).setup().get()
     /** the screen [from] started, opened as the system would */
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T =
-        shadowOf(from).nextStartedActivity.also { assertEquals(type.name, it.component!!.className) }.let { open(type, it) }
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T = screen(from, type).get()
+    private fun <T : Activity> screen(from: Activity, type: Class<T>) =
+        shadowOf(from).nextStartedActivity.also { assertEquals(type.name, it.component!!.className) }.let { Robolectric.buildActivity(type, it).setup() }
     private fun <T : View> View.v(id: String): T = findViewById(getId(id))
     private fun <T : View> Activity.v(id: String): T = findViewById(getId(id))
     private fun Activity.text(id: String) = v<TextView>(id).text.toString()
@@ -73,7 +75,8 @@ class UserCenterTest : KyzhTestBase() {
         val center = next(ball, KyzhUserCenterActivity::class.java)
         await { center.edit("infoPhone").text == "绑定" }
         center.edit("infoPhone").performClick()
-        val bind = next(center, KyzhBindphoneActivity::class.java)
+        val bindScreen = screen(center, KyzhBindphoneActivity::class.java)
+        val bind = bindScreen.get()
         bind.type("etPhone", "13800138001")
         bind.click("tvGetCode")
         await { bind.text("tvGetCode").startsWith("验证码已发送(") }
@@ -81,6 +84,7 @@ class UserCenterTest : KyzhTestBase() {
         bind.click("btSubmit")
         await { bind.v<View>("rev_bindsucess").visibility == View.VISIBLE }
         assertEquals("绑定成功", toast())
+        bindScreen.pause().stop().destroy()
 
         center.edit("infoEmail").performClick()
         val email = next(center, KyzhBindEmailActivity::class.java)
@@ -96,6 +100,34 @@ class UserCenterTest : KyzhTestBase() {
         assertEquals("13800138001", again.info("infoPhone"))
         assertEquals("解绑", again.edit("infoPhone").text)
         assertEquals("player@x.example", again.info("infoEmail"))
+
+        // 修改密码 keeps its preset phone locked after a countdown; a closed screen's countdown stops with it
+        again.edit("infoPassword").performClick()
+        val pwd = screen(again, KyzhChangePasswordActivity::class.java)
+        val sent = { pwd.get().click("tvGetCode"); await { pwd.get().text("tvGetCode").startsWith("验证码已发送(") } }
+        sent()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertFalse(pwd.get().v<EditText>("etPhone").isEnabled)
+        assertTrue(bind.text("tvGetCode").startsWith("验证码已发送("))
+        sent()
+        pwd.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(pwd.get().text("tvGetCode").startsWith("验证码已发送("))
+    }
+
+    // J11: 解绑邮箱 opens for a short address; closed during its countdown, the countdown stops
+    @Test
+    fun unbindEmailShortAddress() {
+        logIn()
+        val screen = Robolectric.buildActivity(KyzhUnbindemailActivity::class.java, Intent(activity, KyzhUnbindemailActivity::class.java).putExtra("email", "a@b.cn")).setup()
+        val unbind = screen.get()
+        assertEquals("解绑当前邮箱 a@b****", unbind.text("tvPhone"))
+        unbind.click("tvGetCode")
+        await { unbind.text("tvGetCode") == "验证码已发送(59)" }
+        screen.pause().stop().destroy()
+        Thread.sleep(2500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("验证码已发送(59)", unbind.text("tvGetCode"))
     }
 
     // J11 rules: share needs verifying; empty phone/code, code not asked, wrong code, empty or bad email, no phone for password, empty password; countdown ends
@@ -159,6 +191,7 @@ class UserCenterTest : KyzhTestBase() {
         assertEquals("满30元", coupons.row(0, "tv3"))
         coupons.getChildAt(0).v<View>("btGet").performClick()
         await { coupons.childCount == 2 && coupons.row(0, "btGet") == "已领取" }
+        assertFalse(coupons.adapter.getView(0, coupons.getChildAt(1), coupons).v<View>("btGet").performClick()) // a claimable row reused
         val newsScreen = open(KyzhNewsActivity::class.java)
         val news = newsScreen.v<ListView>("rvNews")
         await { news.childCount == 3 }

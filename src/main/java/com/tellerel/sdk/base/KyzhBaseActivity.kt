@@ -85,6 +85,17 @@ open class KyzhBaseActivity : FragmentActivity(), LifecycleOwner,
         mLifecycleRegistry.markState(Lifecycle.State.STARTED)
     }
 
+    override fun onStop() {
+        super.onStop()
+        mLifecycleRegistry.markState(Lifecycle.State.CREATED)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mLifecycleRegistry.markState(Lifecycle.State.DESTROYED)
+        mViewModelStore.clear()
+    }
+
 
     fun showOrientation(){
 

@@ -35,6 +35,7 @@ class InfoView(context: Context, attr: AttributeSet?, defStyle: Int)
             )
         )
         editVisibility = typeArray.getBoolean(CPResourceUtil.getStyleableFieldId("InfoView_editVisibility"), true)
+        typeArray.recycle()
         initView(context)
     }
 

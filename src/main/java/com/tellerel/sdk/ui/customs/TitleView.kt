@@ -34,6 +34,7 @@ class TitleView(context: Context, attr: AttributeSet?, defStyle: Int)
             )
         )
         closeVisibility = typeArray.getBoolean(CPResourceUtil.getStyleableFieldId("TitleView_closeVisibilty"), true)
+        typeArray.recycle()
         initView(context)
     }
 
@@ -45,6 +46,7 @@ class TitleView(context: Context, attr: AttributeSet?, defStyle: Int)
                 context.apply { if (this is Activity) finish() }
             }
 
+            getChildAt(0).setBackgroundColor(bgColor)
             title.text = text
             close.visibility = if (closeVisibility) View.VISIBLE else View.GONE
             title.setTextColor(textColor)

@@ -5,6 +5,7 @@ import android.arch.lifecycle.ViewModelProvider
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.os.Bundle
+import android.os.CountDownTimer
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -64,6 +65,7 @@ class KyzhLoginActivity : KyzhBaseActivity() {
     private var timeit = 0 //发验证码计时器
     val context = this
     var token = ""
+    var timer: CountDownTimer? = null
 
     private lateinit var viewModel: KyzhLoginViewModel
 
@@ -337,6 +339,7 @@ class KyzhLoginActivity : KyzhBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         dismissChooseAccountDialog() // LoginRequest may have shown it on this screen; left "showing", it blocks the next one
     }
 }

@@ -10,7 +10,7 @@ class SendSmsClickListener(private val activity: KyzhLoginActivity) : View.OnCli
         val phone = activity.etPhone.text.toString().trim()
             SmsRequest.sendSms(activity.context,phone, SmsRequest.LOGIN_BY_PHONE) {
                 activity.token = this
-                object : CountDownTimer(60 * 1000L, 1000) {
+                activity.timer = object : CountDownTimer(60 * 1000L, 1000) {
                     override fun onFinish() {
                         activity.tvGetCode.text = "重新获取验证码!"
                         activity.tvGetCode.isClickable = true

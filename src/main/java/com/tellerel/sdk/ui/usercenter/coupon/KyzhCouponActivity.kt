@@ -80,6 +80,7 @@ class KyzhCouponActivity : KyzhBaseActivity() {
                 holder.btGet.setBackgroundColor(resources.getColor(CPResourceUtil.getColorId("bgF5")))
                 holder.btGet.text = "已领取"
                 holder.btGet.setTextColor(resources.getColor(CPResourceUtil.getColorId("textColor")))
+                holder.btGet.setOnClickListener(null)
 
             } else {
                 holder.btGet.setBackgroundResource(CPResourceUtil.getDrawableId("kyzh_login_button_bg_l_to_r"))

@@ -33,7 +33,7 @@ class KyzhNewsDetailActivity : KyzhBaseActivity() {
         webSettings.javaScriptEnabled = true
         webview.isHorizontalScrollBarEnabled = false
         webview.isVerticalScrollBarEnabled = false
-        webview.loadData(content,"text/html","utf-8")
+        webview.loadData(Base64.encodeToString(content.toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
         webview.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String) {
                 //隐藏多余title
@@ -53,7 +53,7 @@ class KyzhNewsDetailActivity : KyzhBaseActivity() {
 
                     if (url.startsWith("weixin://")
                         || url.startsWith("alipays://") || url.startsWith("alipay://")
-                        || url.startsWith("mailto://") || url.startsWith("tel://")
+                        || url.startsWith("mailto:") || url.startsWith("tel:")
                     ) {
 
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))

@@ -23,6 +23,7 @@ class KyzhChangePasswordActivity: KyzhBaseActivity() {
     private val context = this
 
     var sessionId:String = ""
+    private var mTimerCaptcha: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,7 +69,7 @@ class KyzhChangePasswordActivity: KyzhBaseActivity() {
                 sessionId = this
 
                  // 60 s resend countdown; the phone field stays locked while it runs
-                 val mTimerCaptcha = object : CountDownTimer((60000).toLong(), 1000) {
+                 mTimerCaptcha = object : CountDownTimer((60000).toLong(), 1000) {
                      override fun onTick(millisUntilFinished: Long) {
                          tvGetCode.text = "验证码已发送(${(millisUntilFinished / 1000).toString()})"
                          tvGetCode.isClickable = false
@@ -79,10 +80,10 @@ class KyzhChangePasswordActivity: KyzhBaseActivity() {
                          tvGetCode.text = "重新获取验证码!"
                          tvGetCode.isClickable = true
                          tvGetCode.setTextColor(resources.getColor(CPResourceUtil.getColorId("textColor")))
-                         enableEdit(etPhone)
+                         if (intent.getStringExtra("phone").isNullOrEmpty()) enableEdit(etPhone)
                      }
                  }
-                 mTimerCaptcha.start()
+                 mTimerCaptcha?.start()
             }
         }
 
@@ -95,5 +96,10 @@ class KyzhChangePasswordActivity: KyzhBaseActivity() {
                 sessionId
             )
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mTimerCaptcha?.cancel()
     }
 }

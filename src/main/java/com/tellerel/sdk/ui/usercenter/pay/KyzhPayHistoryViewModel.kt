@@ -29,6 +29,7 @@ class KyzhPayHistoryViewModel : ViewModel() {
     }
     fun refresh(context: Activity){
         p = 1
+        beans.value = null
         getData(context)
     }
 }

@@ -24,7 +24,7 @@ class KyzhUnbindemailActivity : KyzhBaseActivity() {
             }
         })
         email = intent.getStringExtra("email") ?: ""
-        tvPhone.text = "解绑当前邮箱 " + email.substring(0, 3) + "****" + email.substring(7)
+        tvPhone.text = "解绑当前邮箱 " + email.take(3) + "****" + email.drop(7)
         tvGetCode.setOnClickListener {
             UserRequest.sendEmailCode(this@KyzhUnbindemailActivity, this!!.email) {
                 sessionId = this

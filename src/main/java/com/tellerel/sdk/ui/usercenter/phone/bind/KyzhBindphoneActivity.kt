@@ -28,6 +28,7 @@ class KyzhBindphoneActivity : KyzhBaseActivity() {
     private lateinit var etPhoneCode: EditText
     val context = this
     var sessionId = ""
+    private var timer: CountDownTimer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val contentView = CPResourceUtil.getLayoutId("kyzh_activity_bindphone")
@@ -54,7 +55,7 @@ class KyzhBindphoneActivity : KyzhBaseActivity() {
         tvGetCode.setOnClickListener {
             SmsRequest.sendSms(this, etPhone.text.toString().trim(), SmsRequest.BIND){
                 sessionId = it
-                object : CountDownTimer(1000 * 60.toLong(), 1000) {
+                timer = object : CountDownTimer(1000 * 60.toLong(), 1000) {
                     override fun onTick(millisUntilFinished: Long) {
                         tvGetCode.text =
                             "验证码已发送(" + (millisUntilFinished / 1000).toString() + ")"
@@ -83,6 +84,11 @@ class KyzhBindphoneActivity : KyzhBaseActivity() {
         bt1.setOnClickListener {
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
     }
 
 }
