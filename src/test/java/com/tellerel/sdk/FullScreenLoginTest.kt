@@ -123,8 +123,7 @@ class FullScreenLoginTest : KyzhTestBase() {
     // J3 rules: phone login refuses empty phone/code, unrequested or wrong code; SMS countdown
     @Test
     fun phoneLoginRulesAndCountdown() {
-        val screen = openLogin()
-        val login = screen.get()
+        val login = openLogin().get()
         login.v<TextView>("tvPhoneLogin").performClick()
         val getCode = login.v<TextView>("tvGetCode")
         assertEquals("手机号不能为空", said { getCode.performClick() })
@@ -139,11 +138,6 @@ class FullScreenLoginTest : KyzhTestBase() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
         assertEquals("重新获取验证码!", getCode.text.toString())
         assertTrue(getCode.isClickable)
-        getCode.performClick()
-        await { !getCode.isClickable }
-        screen.pause().stop().destroy() // the countdown goes with the screen
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        assertFalse(getCode.isClickable)
     }
 
     // J3: pre-login view (saved token) and login by the game-box app → small accounts

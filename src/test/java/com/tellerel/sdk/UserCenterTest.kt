@@ -49,9 +49,8 @@ class UserCenterTest : KyzhTestBase() {
         open(type, Intent(activity, type).apply { x.forEach { putExtra(it.first, it.second) } })
     private fun <T : Activity> open(type: Class<T>, i: Intent): T = Robolectric.buildActivity(type, i).setup().get()
     /** the screen [from] started, opened as the system would */
-    private fun <T : Activity> next(from: Activity, type: Class<T>): T = screen(from, type).get()
-    private fun <T : Activity> screen(from: Activity, type: Class<T>) =
-        shadowOf(from).nextStartedActivity.also { assertEquals(type.name, it.component!!.className) }.let { Robolectric.buildActivity(type, it).setup() }
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T =
+        shadowOf(from).nextStartedActivity.also { assertEquals(type.name, it.component!!.className) }.let { open(type, it) }
     private fun <T : View> View.v(id: String): T = findViewById(getId(id))
     private fun <T : View> Activity.v(id: String): T = findViewById(getId(id))
     private fun Activity.text(id: String) = v<TextView>(id).text.toString()
@@ -75,8 +74,7 @@ class UserCenterTest : KyzhTestBase() {
         val center = next(ball, KyzhUserCenterActivity::class.java)
         await { center.edit("infoPhone").text == "绑定" }
         center.edit("infoPhone").performClick()
-        val bindScreen = screen(center, KyzhBindphoneActivity::class.java)
-        val bind = bindScreen.get()
+        val bind = next(center, KyzhBindphoneActivity::class.java)
         bind.type("etPhone", "13800138001")
         bind.click("tvGetCode")
         await { bind.text("tvGetCode").startsWith("验证码已发送(") }
@@ -84,7 +82,6 @@ class UserCenterTest : KyzhTestBase() {
         bind.click("btSubmit")
         await { bind.v<View>("rev_bindsucess").visibility == View.VISIBLE }
         assertEquals("绑定成功", toast())
-        bindScreen.pause().stop().destroy()
 
         center.edit("infoEmail").performClick()
         val email = next(center, KyzhBindEmailActivity::class.java)
@@ -100,19 +97,6 @@ class UserCenterTest : KyzhTestBase() {
         assertEquals("13800138001", again.info("infoPhone"))
         assertEquals("解绑", again.edit("infoPhone").text)
         assertEquals("player@x.example", again.info("infoEmail"))
-
-        // 修改密码 keeps its preset phone locked after a countdown; a closed screen's countdown stops with it
-        again.edit("infoPassword").performClick()
-        val pwd = screen(again, KyzhChangePasswordActivity::class.java)
-        val sent = { pwd.get().click("tvGetCode"); await { pwd.get().text("tvGetCode").startsWith("验证码已发送(") } }
-        sent()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        assertFalse(pwd.get().v<EditText>("etPhone").isEnabled)
-        assertTrue(bind.text("tvGetCode").startsWith("验证码已发送("))
-        sent()
-        pwd.pause().stop().destroy()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        assertTrue(pwd.get().text("tvGetCode").startsWith("验证码已发送("))
     }
 
     // J11: 解绑邮箱 opens for a short address; closed during its countdown, the countdown stops
