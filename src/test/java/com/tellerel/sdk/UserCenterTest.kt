@@ -100,6 +100,21 @@ class UserCenterTest : KyzhTestBase() {
         assertEquals("player@x.example", again.info("infoEmail"))
     }
 
+    // J11: 解绑邮箱 opens for a short address; closed during its countdown, the countdown stops
+    @Test
+    fun unbindEmailShortAddress() {
+        logIn()
+        val screen = Robolectric.buildActivity(KyzhUnbindemailActivity::class.java, Intent(activity, KyzhUnbindemailActivity::class.java).putExtra("email", "a@b.cn")).setup()
+        val unbind = screen.get()
+        assertEquals("解绑当前邮箱 a@b****", unbind.text("tvPhone"))
+        unbind.click("tvGetCode")
+        await { unbind.text("tvGetCode") == "验证码已发送(59)" }
+        screen.pause().stop().destroy()
+        Thread.sleep(2500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("验证码已发送(59)", unbind.text("tvGetCode"))
+    }
+
     // J11 rules: share needs verifying; empty phone/code, code not asked, wrong code, empty or bad email, no phone for password, empty password; countdown ends
     @Test
     fun formsRefuseBadInput() {
@@ -164,6 +179,7 @@ class UserCenterTest : KyzhTestBase() {
         assertEquals("满30元", coupons.row(0, "tv3"))
         coupons.getChildAt(0).v<View>("btGet").performClick()
         await { coupons.childCount == 2 && coupons.row(0, "btGet") == "已领取" }
+        assertFalse(coupons.adapter.getView(0, coupons.getChildAt(1), coupons).v<View>("btGet").performClick()) // a claimable row reused
         val newsScreen = open(KyzhNewsActivity::class.java)
         val news = newsScreen.v<ListView>("rvNews")
         await { news.childCount == 3 }
