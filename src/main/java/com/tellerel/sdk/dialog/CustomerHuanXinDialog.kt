@@ -130,7 +130,6 @@ private fun getView(viewContext: Context,context: Activity): View {
     if (null != mRecentMess && mRecentMess.allMsgCount!=0){
     val messages = mRecentMess.allMessages
         val message1 = "" + messages.size + "+----" + dbManager.get()!!.loadAll().size
-        if (messages.size == 1){
         for (item in messages){
             if (item.type.toString() == "IMAGE"){
                 val body = item.body as EMImageMessageBody
@@ -171,48 +170,6 @@ private fun getView(viewContext: Context,context: Activity): View {
                 (hxHandler as Handler).sendEmptyMessage(4369)
             }
         }
-    }else{
-            for (item in messages){
-            if (item.type.toString() == "IMAGE"){
-                val body = item.body as EMImageMessageBody
-                var chatMessage = ChatMessageBean()
-                chatMessage.userName = item.getStringAttribute("user_nickname")
-                chatMessage.time = TimeUtils.getDateToString(item.msgTime)
-                chatMessage.sendState = 1
-                if (item.from == KyzhSpDatas.ADMIN_NAME) {
-                    chatMessage.type = 3
-                    chatMessage.imageLocal = body.thumbnailLocalPath()
-                } else {
-                    chatMessage.type = 2
-                    chatMessage.imageUrl = body.thumbnailUrl
-                }
-                chatMessage.userHeadIcon = item.getStringAttribute("user_icon")
-                userList.add(chatMessage)
-                if (item.from == KyzhSpDatas.ADMIN_NAME){
-                    imageList.add(userList[userList.size-1].imageLocal)
-                }else {
-                    imageList.add(userList[userList.size-1].imageUrl)
-                }
-                imagePosition.put(userList.size-1,imageList.size-1)
-                adapter.get()!!.imageList = imageList
-                adapter.get()!!.imagePosition = imagePosition
-                (hxHandler as Handler).sendEmptyMessage(4369)
-            }else if (item.type.toString() == "TXT"){
-                val body = item.body as EMTextMessageBody
-                var chatMessage = ChatMessageBean()
-                chatMessage.userName = item.getStringAttribute("user_nickname")
-                chatMessage.userContent = body.message
-                chatMessage.time = TimeUtils.getDateToString(item.msgTime)
-                if (item.from == KyzhSpDatas.ADMIN_NAME)
-                    chatMessage.type = 1
-                else
-                    chatMessage.type = 0
-                chatMessage.userHeadIcon = item.getStringAttribute("user_icon")
-                userList.add(chatMessage)
-                (hxHandler as Handler).sendEmptyMessage(4369)
-        }
-            }
-    }
 
         val startMsgId = messages[0]
         dbManager.get()!!.deleteAll()
