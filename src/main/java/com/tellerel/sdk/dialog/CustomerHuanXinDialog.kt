@@ -69,7 +69,7 @@ fun getGridChildView(page: Int,context: Activity, reslist: List<String>, mEditTe
     }
     val expressionAdapter = ExpressionAdapter(context, 1, list)
     gv.adapter = expressionAdapter
-    gv.onItemClickListener = CustomerHuanXinDialogGetGridChildViewClosure(expressionAdapter, mEditTextContent, context)
+    gv.onItemClickListener = ExpressionClickListener(expressionAdapter, mEditTextContent, context)
     return view
 }
 
@@ -111,7 +111,7 @@ private fun getView(viewContext: Context,context: Activity): View {
     adapter.get()!!.isPicRefresh = true
     adapter.get()!!.notifyDataSetChanged()
 
-    hxHandler = CustomerHuanXinDialogGetViewClosure(
+    hxHandler = HuanXinChatHandler(
         17,
         adapter,
         refreshView,
@@ -211,19 +211,19 @@ private fun getView(viewContext: Context,context: Activity): View {
     val pageSize = 10
     size.set(dbManager.get()!!.getPages(pageSize).toInt())
     "${size.get()}"
-    clipLayout.setpulltorefreshNotifier(CustomerHuanXinDialogGetViewPullNotifierClosure(isLoading, pullList, dbManager, size, pageSize, userList, imageList, imagePosition, adapter, 273, clipLayout))
+    clipLayout.setpulltorefreshNotifier(ChatHistoryPullNotifier(isLoading, pullList, dbManager, size, pageSize, userList, imageList, imagePosition, adapter, 273, clipLayout))
 
     EMClient.getInstance().chatManager().removeMessageListener(msgListener) // the home dialog's, as it removes this one
-    msgListener = CustomerHuanXinDialogGetViewClosure7(userList, imageList, imagePosition, adapter, 4369)
+    msgListener = HuanXinMessageListener(userList, imageList, imagePosition, adapter, 4369)
     EMClient.getInstance().chatManager().addMessageListener(msgListener)
 
     refreshView.get()!!.setOnScrollListener(
-        CustomerHuanXinDialogGetViewClosure5(
+        ChatListScrollListener(
             adapter, context, mEditTextContent, emoji_group, mPullRefreshListView,
             emoji_btn, send_back_btn
         )
     )
-    voice_btn.setAudioFinishRecorderListener(CustomerHuanXinDialogGetViewClosure6(adapter))
+    voice_btn.setAudioFinishRecorderListener(VoiceRecordedListener(adapter))
 
     val reslist = getExpressionRes(45)
     val views = ArrayList<View>()
@@ -235,12 +235,12 @@ private fun getView(viewContext: Context,context: Activity): View {
     views.add(gridChildView2)
     views.add(gridChildView3)
     vPager.adapter = ExpressionPagerAdapter(views)
-    send_btn.setOnClickListener(CustomerHuanXinDialogGetViewClosure2(mEditTextContent, userList, 4368))
-    emoji_btn.setOnClickListener(CustomerHuanXinDialogGetViewClosure3(mPullRefreshListView, emoji_group, mEditTextContent, voice_btn, send_back_btn, emoji_btn,context))
-    mEditTextContent.setOnClickListener(CustomerHuanXinDialogGetViewClosure4(emoji_group, mPullRefreshListView, emoji_btn, send_back_btn))
+    send_btn.setOnClickListener(SendTextClickListener(mEditTextContent, userList, 4368))
+    emoji_btn.setOnClickListener(EmojiButtonClickListener(mPullRefreshListView, emoji_group, mEditTextContent, voice_btn, send_back_btn, emoji_btn,context))
+    mEditTextContent.setOnClickListener(ChatInputClickListener(emoji_group, mPullRefreshListView, emoji_btn, send_back_btn))
 
-    mEditTextContent.setOnKeyListener(CustomerHuanXinDialogGetViewOnKeyListenerClosure(mEditTextContent, userList, 4368))
-    send_back_btn.setOnClickListener(CustomerHuanXinDialogGetViewClosure8(context))
+    mEditTextContent.setOnKeyListener(SendTextKeyListener(mEditTextContent, userList, 4368))
+    send_back_btn.setOnClickListener(ChooseImageClickListener(context))
     return view
 }
 
@@ -272,6 +272,6 @@ fun Activity.showHuanXinDialog(context: Activity) {
         attributes?.height = WindowUtil.dip2px(context, 470f)
         window?.attributes = attributes
     }
-    showHuanXinDialog?.setOnCancelListener(CustomerHuanXinDialogShowHuanXinDialogClosure)
+    showHuanXinDialog?.setOnCancelListener(HuanXinDialogCancelListener)
 
 }

@@ -8,7 +8,7 @@ import android.widget.ListView
 /**
  * 点输入框：关上表情页（键盘弹出），列表滚到最新消息
  */
-class CustomerHuanXinDialogGetViewClosure4(
+class ChatInputClickListener(
     private val emojiGroup: LinearLayout,
     private val listView: ListView,
     private val emojiBtn: ImageView,

@@ -10,7 +10,7 @@ import com.tellerel.sdk.db.ChatMessageBean
 import com.tellerel.sdk.utils.TimeUtils
 import com.tellerel.sdk.utils.toast
 
-class CustomerHuanXinDialogGetViewOnKeyListenerClosure(private val editTextContent:EditText,private val tblist:ArrayList<ChatMessageBean>,private val sendOk:Int):View.OnKeyListener{
+class SendTextKeyListener(private val editTextContent:EditText,private val tblist:ArrayList<ChatMessageBean>,private val sendOk:Int):View.OnKeyListener{
 
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_ENTER && event!!.action == KeyEvent.ACTION_DOWN) {

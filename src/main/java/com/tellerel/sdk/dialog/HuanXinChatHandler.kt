@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference
  * SEND_MESSAGE 自己在别处发出的消息（obj为ChatMessageBean，如选图页发的图片）；
  * SERVICE_MESSAGE 客服单聊来的消息（obj为beans.Message）。
  */
-class CustomerHuanXinDialogGetViewClosure(
+class HuanXinChatHandler(
     private val refresh: Int,
     private val tbAdapter: AtomicReference<ChatListViewAdapter?>,
     private val myList: AtomicReference<PullToRefreshListView?>,

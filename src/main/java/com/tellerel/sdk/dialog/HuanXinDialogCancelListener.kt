@@ -3,7 +3,7 @@ package com.tellerel.sdk.dialog
 import android.content.DialogInterface
 import com.hyphenate.chat.EMClient
 
-object CustomerHuanXinDialogShowHuanXinDialogClosure: DialogInterface.OnCancelListener{
+object HuanXinDialogCancelListener: DialogInterface.OnCancelListener{
     override fun onCancel(dialog: DialogInterface?) {
         EMClient.getInstance().chatManager().removeMessageListener(msgListener)
     }

@@ -10,7 +10,7 @@ import com.tellerel.sdk.dialog.adapter.expressionText
 /**
  * 点表情：在输入框光标处插入该表情（文字为"[f1]"这样的表情名，显示为表情图）
  */
-class CustomerHuanXinDialogGetGridChildViewClosure(
+class ExpressionClickListener(
     private val expressionAdapter: ExpressionAdapter,
     private val editTextContent: EditText,
     private val context: Activity

@@ -6,7 +6,7 @@ import com.tellerel.sdk.dialog.adapter.ChatListViewAdapter
 import com.tellerel.sdk.pulltorefresh.PullToRefreshLayout
 import java.util.concurrent.atomic.AtomicReference
 
-class CustomerHuanXinDialogGetViewPullNotifierClosure(
+class ChatHistoryPullNotifier(
     private val isDown: AtomicReference<Boolean?>,
     private val pagelist: AtomicReference<ArrayList<ChatMessageBean>?>,
     private val chatDbManager: AtomicReference<ChatDbManager?>,

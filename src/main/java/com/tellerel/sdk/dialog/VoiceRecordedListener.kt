@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * 录完一段语音：作为自己发的语音消息加进聊天列表并滚到最新
  */
-class CustomerHuanXinDialogGetViewClosure6(private val tbAdapter: AtomicReference<ChatListViewAdapter?>) :
+class VoiceRecordedListener(private val tbAdapter: AtomicReference<ChatListViewAdapter?>) :
     AudioRecordButton.AudioFinishRecorderListener {
 
     override fun onFinish(seconds: Float, filePath: String) {
@@ -24,6 +24,6 @@ class CustomerHuanXinDialogGetViewClosure6(private val tbAdapter: AtomicReferenc
         bean.userVoicePath = filePath
         bean.userVoiceTime = seconds
         adapter.userList.add(bean)
-        hxHandler?.sendEmptyMessage(CustomerHuanXinDialogGetViewClosure.REFRESH)
+        hxHandler?.sendEmptyMessage(HuanXinChatHandler.REFRESH)
     }
 }

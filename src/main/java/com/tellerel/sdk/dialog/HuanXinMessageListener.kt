@@ -12,7 +12,7 @@ import com.tellerel.sdk.dialog.adapter.ChatListViewAdapter
 import com.tellerel.sdk.utils.TimeUtils
 import java.util.concurrent.atomic.AtomicReference
 
-class CustomerHuanXinDialogGetViewClosure7(private val tblist:ArrayList<ChatMessageBean>,private val imageList:ArrayList<String?>,private val imagePosition:HashMap<Int,Int>
+class HuanXinMessageListener(private val tblist:ArrayList<ChatMessageBean>,private val imageList:ArrayList<String?>,private val imagePosition:HashMap<Int,Int>
                              ,private val tbAdapter:AtomicReference<ChatListViewAdapter?>,private val receiveOk:Int): EMMessageListener{
 
     @Throws(HyphenateException::class)

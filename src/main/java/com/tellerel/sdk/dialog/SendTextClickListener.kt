@@ -8,13 +8,13 @@ import com.tellerel.sdk.db.ChatMessageBean
 /**
  * 发送按钮：与在输入框按回车相同，把文字发到群聊
  */
-class CustomerHuanXinDialogGetViewClosure2(
+class SendTextClickListener(
     editTextContent: EditText,
     tblist: ArrayList<ChatMessageBean>,
     sendOk: Int
 ) : View.OnClickListener {
 
-    private val send = CustomerHuanXinDialogGetViewOnKeyListenerClosure(editTextContent, tblist, sendOk)
+    private val send = SendTextKeyListener(editTextContent, tblist, sendOk)
 
     override fun onClick(v: View?) {
         send.onKey(v, KeyEvent.KEYCODE_ENTER, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))

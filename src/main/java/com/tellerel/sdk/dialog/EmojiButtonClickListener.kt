@@ -13,7 +13,7 @@ import com.tellerel.sdk.pulltorefresh.AudioRecordButton
 /**
  * 表情按钮：表情页关着时收起键盘、打开表情页并滚到最新消息；开着时关上表情页、弹出键盘
  */
-class CustomerHuanXinDialogGetViewClosure3(
+class EmojiButtonClickListener(
     private val listView: ListView,
     private val emojiGroup: LinearLayout,
     private val editTextContent: EditText,

@@ -5,7 +5,7 @@ import android.view.View
 import com.tellerel.sdk.ui.adapter.ChooseImageTestActivity
 import com.tellerel.sdk.utils.anko.AnkoInternals
 
-class CustomerHuanXinDialogGetViewClosure8(private val context:Activity):View.OnClickListener{
+class ChooseImageClickListener(private val context:Activity):View.OnClickListener{
     override fun onClick(v: View?) {
         AnkoInternals.internalStartActivity(context, ChooseImageTestActivity::class.java, arrayOf())
     }

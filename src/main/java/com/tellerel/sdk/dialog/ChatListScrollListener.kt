@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicReference
 /**
  * 聊天列表滚动：手指拖动时收起键盘和表情页；快速滑动时先不加载图片，停下后再加载
  */
-class CustomerHuanXinDialogGetViewClosure5(
+class ChatListScrollListener(
     private val tbAdapter: AtomicReference<ChatListViewAdapter?>,
     private val context: Activity,
     private val editTextContent: EditText,
