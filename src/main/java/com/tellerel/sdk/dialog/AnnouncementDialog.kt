@@ -74,7 +74,7 @@ private fun Context.getView(context: Activity): View {
     // 先显示第一条
     radioOne.isChecked = true
     UserRequest.getAnnouncement(
-        AnnouncementDialogGetViewClosure2(
+        AnnouncementLoadedCallback(
             textContent, announceTitle,
             radioOne, radioTwo, radioThree, radioFour, radioFive, radioSix, radioSeven,
             rgGroup, scrollView

@@ -8,7 +8,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import com.tellerel.sdk.beans.AnnouncementBean
 
-class AnnouncementDialogGetViewClosure2(
+class AnnouncementLoadedCallback(
     val textContent: TextView,
     val announceTitle: TextView,
     val radio_one: RadioButton,
@@ -115,6 +115,6 @@ class AnnouncementDialogGetViewClosure2(
             }
         }
 
-        rgGroup.setOnCheckedChangeListener(AnnouncementDialogGetViewClosure2x1(this, bean))
+        rgGroup.setOnCheckedChangeListener(AnnouncementTabListener(this, bean))
     }
 }
