@@ -83,7 +83,7 @@ private fun Context.getView(
     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
 
     //设置默认模式为支付宝
-    var payDaSb = "1"
+    var payType = "1"
 
     UserRequest.payCash {
         if (it.code == 1) {
@@ -114,7 +114,7 @@ private fun Context.getView(
     if (payTypeBean.weixin==1){
         cbv.isChecked = true
         vpayLayout.visibility = View.VISIBLE
-        payDaSb = "2"
+        payType = "2"
         vTxt.setTextColor(resources.getColor(CPResourceUtil.getColorId("radioBlue")))
         aliTxt.setTextColor(resources.getColor(CPResourceUtil.getColorId("white")))
     }
@@ -126,13 +126,13 @@ private fun Context.getView(
             choosePay.removeView(alipayLayout)
             choosePay.addView(alipayLayout)
 
-            payDaSb = "2"
+            payType = "2"
             vTxt.setTextColor(resources.getColor(CPResourceUtil.getColorId("radioBlue")))
             aliTxt.setTextColor(resources.getColor(CPResourceUtil.getColorId("white")))
         }else{
             cbv.isChecked = false
             cbAli.isChecked = true
-            payDaSb = "1"
+            payType = "1"
             aliTxt.setTextColor(resources.getColor(CPResourceUtil.getColorId("radioBlue")))
             vTxt.setTextColor(resources.getColor(CPResourceUtil.getColorId("white")))
         }
@@ -240,7 +240,7 @@ private fun Context.getView(
     cbAli.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             if (isChecked) {
-                payDaSb = "1"
+                payType = "1"
                 aliTxt.setTextColor(resources.getColor(CPResourceUtil.getColorId("radioBlue")))
                 vTxt.setTextColor(resources.getColor(CPResourceUtil.getColorId("white")))
                 cbv.isChecked = false
@@ -256,7 +256,7 @@ private fun Context.getView(
         override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
             val resources = this@getView.resources
             if (isChecked) {
-                payDaSb = "2"
+                payType = "2"
                 vTxt.setTextColor(resources.getColor(CPResourceUtil.getColorId("radioBlue")))
                 aliTxt.setTextColor(resources.getColor(CPResourceUtil.getColorId("white")))
                 cbAli.isChecked = false
@@ -276,10 +276,10 @@ private fun Context.getView(
                 toast("亲，请输入正确的金额")
                 return
             }
-            payDaSb + amount + KyzhSpDatas.uid
+            payType + amount + KyzhSpDatas.uid
             //订单的生成 充值金额
             var payUrl =
-                "https://www.pay-host.example/api/app/v3/?ct=coin&ac=go&type=$payDaSb&uid=${KyzhSpDatas.uid}&money=$amount&username=${KyzhSpDatas.ADMIN_NAME}"
+                "https://www.pay-host.example/api/app/v3/?ct=coin&ac=go&type=$payType&uid=${KyzhSpDatas.uid}&money=$amount&username=${KyzhSpDatas.ADMIN_NAME}"
             webView.visibility = View.VISIBLE
             //进行webView的支付设置
             val settings = webView.settings

@@ -6,7 +6,7 @@ import android.widget.RadioGroup
 import com.tellerel.sdk.utils.CPResourceUtil
 import java.util.concurrent.atomic.AtomicReference
 
-class PayMoneyDialogGetViewClosure3(
+class PresetAmountCheckedListener(
     private val radioOne: RadioButton,
     private val groupTwo: RadioGroup,
     private val customizeEdit: EditText,

@@ -5,14 +5,13 @@ import android.widget.EditText
 import android.widget.RadioGroup
 import java.util.concurrent.atomic.AtomicReference
 
-class PayMoneyDialogGetViewClosure5(
+class CustomAmountFocusListener(
     private val groupOne: RadioGroup,
     private val groupTwo: RadioGroup,
     private val payNum: AtomicReference<String?>,
     private val customizeEdit: EditText
 ) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        hasFocus.toString()
         // Typing a custom amount drops any preset selection
         if (hasFocus) {
             groupOne.clearCheck()

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.tellerel.sdk.utils.CPResourceUtil
 import java.util.concurrent.atomic.AtomicReference
 
-class PayMoneyDialogGetViewClosure7(
+class AlipayCheckedListener(
     private val context: Context,
     private val payType: AtomicReference<String?>,
     private val aliTxt: TextView,
