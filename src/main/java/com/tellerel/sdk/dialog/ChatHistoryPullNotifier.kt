@@ -23,14 +23,14 @@ class ChatHistoryPullNotifier(
         isDown.set(true)
         pagelist.get()?.clear()
 
-        pagelist.set(chatDbManager.get()!!.loadPages(page.get()!!, number) as ArrayList<ChatMessageBean>)
-        position = pagelist.get()!!.size
+        pagelist.set(chatDbManager.get()!!.loadPages(page.get()!!, number))
+        pulledCount = pagelist.get()!!.size
         if(pagelist.get()!!.size != 0){
             pagelist.get()!!.addAll(tblist)
             tblist.clear()
             tblist.addAll(pagelist.get()!!)
-            imageList?.clear()
-            imagePosition?.clear()
+            imageList.clear()
+            imagePosition.clear()
             var position = 0
             var pagerPosition = 0
             for (message in tblist) {
@@ -48,7 +48,6 @@ class ChatHistoryPullNotifier(
 
             tbAdapter.get()!!.imageList = imageList
             tbAdapter.get()!!.imagePosition = imagePosition
-            var str=pagelist.get()!!.size.toString()
             hxHandler?.sendEmptyMessage(pullToRefreshDown)
 
             if(page.get() == 0){

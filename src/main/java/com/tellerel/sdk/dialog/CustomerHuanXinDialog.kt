@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicReference
 private var showHuanXinDialog: AlertDialog? = null
 var hxHandler: Handler? = null
 var msgHxListener: EMMessageListener? = null
-var position = 0
+var pulledCount = 0
 
 fun dismissHuanXinDialog() {
     if (null != showHuanXinDialog && showHuanXinDialog!!.isShowing) {
@@ -112,7 +112,7 @@ private fun getView(viewContext: Context,context: Activity): View {
     adapter.get()!!.notifyDataSetChanged()
 
     hxHandler = HuanXinChatHandler(
-        17,
+        HuanXinChatHandler.REFRESH,
         adapter,
         refreshView,
         userList,
@@ -129,7 +129,6 @@ private fun getView(viewContext: Context,context: Activity): View {
     val mRecentMess = EMClient.getInstance().chatManager().getConversation(group_id)
     if (null != mRecentMess && mRecentMess.allMsgCount!=0){
     val messages = mRecentMess.allMessages
-        val message1 = "" + messages.size + "+----" + dbManager.get()!!.loadAll().size
         for (item in messages){
             if (item.type.toString() == "IMAGE"){
                 val body = item.body as EMImageMessageBody
@@ -154,7 +153,7 @@ private fun getView(viewContext: Context,context: Activity): View {
                 imagePosition.put(userList.size-1,imageList.size-1)
                 adapter.get()!!.imageList = imageList
                 adapter.get()!!.imagePosition = imagePosition
-                (hxHandler as Handler).sendEmptyMessage(4369)
+                hxHandler!!.sendEmptyMessage(4369)
             }else if (item.type.toString() == "TXT"){
                 val body = item.body as EMTextMessageBody
                 var chatMessage = ChatMessageBean()
@@ -167,7 +166,7 @@ private fun getView(viewContext: Context,context: Activity): View {
                     chatMessage.type = 0
                 chatMessage.userHeadIcon = item.getStringAttribute("user_icon")
                 userList.add(chatMessage)
-                (hxHandler as Handler).sendEmptyMessage(4369)
+                hxHandler!!.sendEmptyMessage(4369)
             }
         }
 
@@ -210,7 +209,6 @@ private fun getView(viewContext: Context,context: Activity): View {
 
     val pageSize = 10
     size.set(dbManager.get()!!.getPages(pageSize).toInt())
-    "${size.get()}"
     clipLayout.setpulltorefreshNotifier(ChatHistoryPullNotifier(isLoading, pullList, dbManager, size, pageSize, userList, imageList, imagePosition, adapter, 273, clipLayout))
 
     EMClient.getInstance().chatManager().removeMessageListener(msgListener) // the home dialog's, as it removes this one

@@ -50,7 +50,7 @@ class HuanXinChatHandler(
             pullToRefreshDown -> {
                 tbAdapter.get()?.isPicRefresh = true
                 tbAdapter.get()?.notifyDataSetChanged()
-                myList.get()?.setSelection((position - 1).coerceAtLeast(0))
+                myList.get()?.setSelection((pulledCount - 1).coerceAtLeast(0))
                 pullList.refreshComplete()
                 isDown.set(false)
             }

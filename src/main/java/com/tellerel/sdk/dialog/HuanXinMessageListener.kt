@@ -21,7 +21,6 @@ class HuanXinMessageListener(private val tblist:ArrayList<ChatMessageBean>,priva
             if(message.chatType.toString().equals("GroupChat")){
                 if(message.type.toString().equals("IMAGE")&&message.to == KyzhSpDatas.GROUP_ID){
                     val body=message.body as EMImageMessageBody
-                    val str="图片来自:"+message.from+"===="+body.thumbnailUrl
                     var bean=ChatMessageBean()
                     bean.setUserName(message.getStringAttribute("user_nickname"))
                     bean.setTime(TimeUtils.returnTime())
@@ -31,8 +30,6 @@ class HuanXinMessageListener(private val tblist:ArrayList<ChatMessageBean>,priva
                     hxHandler!!.post {
                         tblist.add(bean)
 
-                        var aa=tblist.get(tblist.size-1).imageUrl+"====="+tblist.size.toString()
-                        var bb=(tblist.size-1).toString()+"======"+(imageList.size-1).toString()
                         imageList.add(tblist.get(tblist.size-1).imageUrl)
                         imagePosition.put(tblist.size-1,imageList.size-1)
                         tbAdapter.get()!!.imageList = imageList
@@ -42,7 +39,6 @@ class HuanXinMessageListener(private val tblist:ArrayList<ChatMessageBean>,priva
                     }
                 }else if(message.getType().toString().equals("TXT")&&message.to == KyzhSpDatas.GROUP_ID){
                     val body=message.body as EMTextMessageBody
-                    val str="文本来自:"+message.from
                     var bean=ChatMessageBean()
                     bean.setUserName(message.getStringAttribute("user_nickname"))
                     bean.setUserContent(body.message)
@@ -56,17 +52,17 @@ class HuanXinMessageListener(private val tblist:ArrayList<ChatMessageBean>,priva
                 }
 
             }else{
-                var message2:Message
+                var serviceMessage:Message
                 if (message.getType().toString() == "IMAGE") {
                     var body = message.getBody() as EMImageMessageBody
-                    message2= Message(1, message.body.toString(), "http://api.sample-games.example/static/sdk/head.png", "示例在线客服", message.msgTime, message.type.toString(), body.thumbnailUrl, "1")
+                    serviceMessage= Message(1, message.body.toString(), "http://api.sample-games.example/static/sdk/head.png", "示例在线客服", message.msgTime, message.type.toString(), body.thumbnailUrl, "1")
                 }else{
                     var body = message.getBody() as? EMTextMessageBody ?: continue
-                    message2= Message(1, body.message, "http://api.sample-games.example/static/sdk/head.png", "示例在线客服", message.msgTime, message.type.toString(), "1")
+                    serviceMessage= Message(1, body.message, "http://api.sample-games.example/static/sdk/head.png", "示例在线客服", message.msgTime, message.type.toString(), "1")
                 }
                 var msg = android.os.Message()
-                msg.what = 1
-                msg.obj = message2
+                msg.what = HuanXinChatHandler.SERVICE_MESSAGE
+                msg.obj = serviceMessage
                 hxHandler!!.sendMessage(msg)
             }
         }
