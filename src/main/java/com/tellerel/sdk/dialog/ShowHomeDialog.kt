@@ -80,7 +80,7 @@ fun isDestroy(mActivity: Activity?): Boolean {
     var result = false
     if (mActivity == null || mActivity.isFinishing) {
         result = true
-    } else if (Build.VERSION.SDK_INT >= 17) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
         if (mActivity.isDestroyed) {
             result = true
         }
@@ -374,7 +374,6 @@ private fun Context.getView(message: String, activity: Activity): View {
             .show()
     }
 
-    KyzhSpDatas.USE_HUANXIN.toString()
     if (KyzhSpDatas.USE_HUANXIN == 1) {
 
 
@@ -392,10 +391,10 @@ private fun Context.getView(message: String, activity: Activity): View {
 
                     EMClient.getInstance()
                         .login(KyzhSpDatas.ADMIN_NAME, "YOUR_IM_PASSWORD", object : EMCallBack {
-                            override fun onError(p0: Int, p1: String?) {
+                            override fun onError(code: Int, error: String?) {
                             }
 
-                            override fun onProgress(p0: Int, p1: String?) {
+                            override fun onProgress(progress: Int, status: String?) {
                             }
 
                             override fun onSuccess() {
@@ -412,12 +411,10 @@ private fun Context.getView(message: String, activity: Activity): View {
         EMClient.getInstance().removeMultiDeviceListener(multiDeviceListener)
         multiDeviceListener = object : EMMultiDeviceListener {
             override fun onGroupEvent(event: Int, target: String?, username: List<String>?) {
-                var name = event.toString() + "--" + target
             }
 
             override
             fun onContactEvent(event: Int, target: String?, username: String?) {
-                var name = event.toString() + "--" + target
             }
         }
         EMClient.getInstance().addMultiDeviceListener(multiDeviceListener)
@@ -445,7 +442,6 @@ private fun Context.getView(message: String, activity: Activity): View {
             }
         }
 
-        KyzhSpDatas.ADMIN_NAME
         if (KyzhSpDatas.ISJOINGROUP == "0") {
             object : Thread() {
                 override fun run() {
@@ -461,25 +457,16 @@ private fun Context.getView(message: String, activity: Activity): View {
 
             if(conversation!=null){
 
-                conversation.unreadMsgCount.toString()
-                conversation.unreadMsgCount
                 if(conversation.allMsgCount!=0){
 
                         val lastMessage = conversation.allMessages
 
                         if(lastMessage.size>0){
-                            val yuLoadMsg = lastMessage.size.toString() + "-----" + conversation.allMsgCount
 
 
-                            val loadMoreMsgFromDB: MutableList<EMMessage> =
-                                conversation.loadMoreMsgFromDB(lastMessage[0].msgId, conversation.allMsgCount)
-
-                            for (loadMoreMsg in loadMoreMsgFromDB) {
-                                val bbb = "-----" + loadMoreMsg.body
-                            }
+                            conversation.loadMoreMsgFromDB(lastMessage[0].msgId, conversation.allMsgCount)
 
                             for(message in lastMessage){
-                                val aaa = message.chatType.toString() + "----" + message.body
 
                                 if(message.type.toString() == "IMAGE"){
                                     val body = message.body as EMImageMessageBody
@@ -519,7 +506,7 @@ private fun Context.getView(message: String, activity: Activity): View {
                                     val message1 = android.os.Message()
                                     message1.what = 1
                                     message1.obj = message
-                                    (myHandler as Handler).sendMessage(message1)
+                                    myHandler!!.sendMessage(message1)
 
                                 }else if(message.type.toString() == "TXT"){
                                     val body = message.body as EMTextMessageBody
@@ -548,7 +535,7 @@ private fun Context.getView(message: String, activity: Activity): View {
                                     val message1 = android.os.Message()
                                     message1.what = 1
                                     message1.obj = message
-                                    (myHandler as Handler).sendMessage(message1)
+                                    myHandler!!.sendMessage(message1)
                                 }
 
                             }
@@ -578,9 +565,9 @@ private fun Context.getView(message: String, activity: Activity): View {
                 }
                 //监听消息发送状态
                 message.setMessageStatusCallback(object : EMCallBack {
-                    override fun onProgress(p0: Int, p1: String?) {
+                    override fun onProgress(progress: Int, status: String?) {
                         EMLog.d("DDDD",
-                            "onProgress: $p0 ---$p1")
+                            "onProgress: $progress ---$status")
                     }
 
                     override fun onSuccess() {
@@ -588,9 +575,9 @@ private fun Context.getView(message: String, activity: Activity): View {
                             "onSuccess")
                     }
 
-                    override fun onError(p0: Int, p1: String?) {
+                    override fun onError(code: Int, error: String?) {
                         EMLog.d("DDDD",
-                            "onError:$p0----$p1 ")
+                            "onError:$code----$error ")
                         toast("发送失败")
                     }
 
@@ -623,7 +610,7 @@ private fun Context.getView(message: String, activity: Activity): View {
                 val message2 = android.os.Message()
                 message2.what = 1;
                 message2.obj = message1;
-                (myHandler as Handler).sendMessage(message2)
+                myHandler!!.sendMessage(message2)
             } else {
                 toast("不能发送空消息")
             }
@@ -643,7 +630,6 @@ private fun Context.getView(message: String, activity: Activity): View {
 
                     EMLog.d("SSSSS", "收到消息: " + msg.chatType.toString())
                     if (msg.chatType.toString() == "GroupChat") {
-                        val sWWW = msg.to + "----" + KyzhSpDatas.GROUP_ID + "---" + msg.from
                         if (msg.type.toString() == "IMAGE" && msg.to == KyzhSpDatas.GROUP_ID) {
                             val body = msg.body as EMImageMessageBody
 
@@ -666,7 +652,7 @@ private fun Context.getView(message: String, activity: Activity): View {
                             val message1 = android.os.Message()
                             message1.what = 2
                             message1.obj = message
-                            (myHandler as Handler).sendMessage(message1)
+                            myHandler!!.sendMessage(message1)
                         } else if (msg.type.toString() == "TXT" && msg.to == KyzhSpDatas.GROUP_ID) {
                             val body = msg.body as EMTextMessageBody
 
@@ -713,7 +699,7 @@ private fun Context.getView(message: String, activity: Activity): View {
                             val message1 = android.os.Message()
                             message1.what = 2
                             message1.obj = message
-                            (myHandler as Handler).sendMessage(message1)
+                            myHandler!!.sendMessage(message1)
                         }
                     } else {
                         val message: Message?
@@ -774,7 +760,7 @@ private fun Context.getView(message: String, activity: Activity): View {
 
                         message1.what = 1
                         message1.obj = message
-                        (myHandlerService as Handler).sendMessage(message1)
+                        myHandlerService!!.sendMessage(message1)
                     }
 
 
