@@ -148,9 +148,7 @@ private fun Context.getView(context: Activity): View {
             } else {
                 val msgs = conversation.allMessages
                 if (msgs.size > 0) {
-                    val str = "" + msgs.size + "-----" + conversation.allMsgCount
                     for (msg in msgs) {
-                        val id = msg.chatType.toString() + "----" + msg.body
                         val message: Message
                          if (msg.type.toString() == "IMAGE") {
                             val emMsg = msg.body as EMImageMessageBody

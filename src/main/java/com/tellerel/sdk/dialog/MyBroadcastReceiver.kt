@@ -3,7 +3,6 @@ package com.tellerel.sdk.dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.os.Handler
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
@@ -35,19 +34,19 @@ class MyBroadcastReceiver : BroadcastReceiver() {
 
                 }
 
-                override fun onError(p0: Int, p1: String?) {
+                override fun onError(code: Int, error: String?) {
 
                 }
 
-                override fun onProgress(p0: Int, p1: String?) {
+                override fun onProgress(progress: Int, status: String?) {
 
                 }
             })
 
             EMClient.getInstance().chatManager().sendMessage(message)
-            var message1: Message? = null
+            var chatMessage: Message? = null
             if (USER_NICKNAME.equals("")) {
-                message1 = Message(
+                chatMessage = Message(
                     0,
                     "",
                     USER_ICON,
@@ -58,7 +57,7 @@ class MyBroadcastReceiver : BroadcastReceiver() {
                     ISMEMBER
                 )
             } else {
-                message1 = Message(
+                chatMessage = Message(
                     0,
                     "",
                     USER_ICON,
@@ -69,10 +68,10 @@ class MyBroadcastReceiver : BroadcastReceiver() {
                     ISMEMBER
                 )
             }
-            val message2 = android.os.Message()
-            message2.what = 1
-            message2.obj = message1
-            (myHandler as Handler).sendMessage(message2)
+            val handlerMessage = android.os.Message()
+            handlerMessage.what = 1
+            handlerMessage.obj = chatMessage
+            myHandler!!.sendMessage(handlerMessage)
         }
 
 

@@ -3,7 +3,6 @@ package com.tellerel.sdk.dialog
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.os.Handler
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
@@ -16,7 +15,7 @@ class MyBroadcastReceivers : BroadcastReceiver() {
         when {
             intent.action.equals("fasong.img.service") -> {
 
-                val message1: Message
+                val chatMessage: Message
                 //EM消息群聊采用chatType = ChatType.GroupChat
                 val message = EMMessage.createImageSendMessage(KyzhSpDatas.URIPATH,
                     true, KyzhSpDatas.KEFU_ID)
@@ -42,7 +41,7 @@ class MyBroadcastReceivers : BroadcastReceiver() {
                     }
                 })
                 EMClient.getInstance().chatManager().sendMessage(message)
-                message1 = if (KyzhSpDatas.USER_NICKNAME == "") {
+                chatMessage = if (KyzhSpDatas.USER_NICKNAME == "") {
                     Message(0, "", KyzhSpDatas.USER_ICON, KyzhSpDatas.ADMIN_NAME,
                         Calendar.getInstance().timeInMillis, "IMAGE_USER",
                         KyzhSpDatas.URIPATH,
@@ -55,8 +54,8 @@ class MyBroadcastReceivers : BroadcastReceiver() {
                 }
                 val myMessage = android.os.Message()
                 myMessage.what = 1
-                myMessage.obj = message1
-                (myHandlerService as Handler).sendMessage(myMessage)
+                myMessage.obj = chatMessage
+                myHandlerService!!.sendMessage(myMessage)
 
             }
         }
