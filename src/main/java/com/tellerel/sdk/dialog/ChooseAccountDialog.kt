@@ -61,7 +61,7 @@ private fun getView(dialogContext: Context, context: Activity): View {
     val listview = v.findViewById<ListView>(CPResourceUtil.getId("bjkyzh_myList"))
     val add = v.findViewById<TextView>(CPResourceUtil.getId("iv_add"))
     val smallInfo = v.findViewById<TextView>(CPResourceUtil.getId("small_info"))
-    val adapter = Adapter1(context)
+    val adapter = AdapterChooseAccount(context)
     listview?.adapter = adapter
     UserRequest.getSmallList(context, true) {
         adapter.setData(this)

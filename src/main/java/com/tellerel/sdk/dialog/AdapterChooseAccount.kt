@@ -18,7 +18,7 @@ import com.tellerel.sdk.utils.CPResourceUtil
 import com.tellerel.sdk.utils.md5
 import com.tellerel.sdk.utils.toast
 
-class Adapter1(context: Activity) : BaseAdapter() {
+class AdapterChooseAccount(context: Activity) : BaseAdapter() {
     var beans: ArrayList<SmallBeanItem>? = null
     var mContext: Activity = context
 
