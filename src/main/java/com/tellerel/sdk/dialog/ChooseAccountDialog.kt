@@ -69,16 +69,16 @@ private fun getView(dialogContext: Context, context: Activity): View {
     }
     var qa_dialog: AlertDialog? = null
     smallInfo.setOnClickListener(object : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             val builder =
                 AlertDialog.Builder(dialogContext, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
             val view = LayoutInflater.from(dialogContext)
                 .inflate(CPResourceUtil.getLayoutId("bjkyzh_act_small_dialog_about"), null)
             builder.setView(view)
 
-            val btn_close = view.findViewById<View>(CPResourceUtil.getId("btn_close")) as Button
+            val btn_close = view.findViewById<Button>(CPResourceUtil.getId("btn_close"))
             btn_close.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     qa_dialog!!.dismiss()
                 }
             })
@@ -87,7 +87,7 @@ private fun getView(dialogContext: Context, context: Activity): View {
     })
     var add_dialog: AlertDialog? = null
     add.setOnClickListener(object : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             val builder =
                 AlertDialog.Builder(dialogContext, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
             val view = LayoutInflater.from(dialogContext)
@@ -97,33 +97,8 @@ private fun getView(dialogContext: Context, context: Activity): View {
             val btn_bc = view.findViewById<Button>(CPResourceUtil.getId("btn_bc"))
             val btn_qx = view.findViewById<Button>(CPResourceUtil.getId("btn_qx"))
             btn_bc.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
-                    // Strip leading and trailing characters <= ' ' from the entered name
-                    val text = et_userName.text.toString()
-                    val length = text.length
-                    var i = 0
-                    var isStart = false
-                    var endIndex = length - 1
-
-                    while (i <= endIndex) {
-                        val charAt = text[if (!isStart) i else endIndex]
-
-                        if (!isStart) {
-                            if (charAt.toInt() <= 32) {
-                                i++
-                            } else {
-                                isStart = true
-                            }
-                        } else {
-                            if (charAt.toInt() <= 32) {
-                                endIndex--
-                            } else {
-                                break
-                            }
-                        }
-                    }
-                    UserRequest.addSmallItem(text.subSequence(i, endIndex + 1).toString()) {
-                        val msg = message + "-----------"
+                override fun onClick(v: View?) {
+                    UserRequest.addSmallItem(et_userName.text.toString().trim { it <= ' ' }) {
                         UserRequest.getSmallList(context, true) {
                             val firstName = "------------" + this[0].user_name
                             adapter.setData(this)
@@ -134,7 +109,7 @@ private fun getView(dialogContext: Context, context: Activity): View {
                 }
             })
             btn_qx.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     add_dialog!!.dismiss()
                 }
             })
