@@ -53,7 +53,7 @@ internal class AdapterExercise(context: Activity) : BaseAdapter() {
 
         holder.re_exercise.setOnClickListener {
             mContext.showExerciseContentDialog(mContext, i.curl)
-            ExerciseDialog?.dismiss()
+            exerciseDialog?.dismiss()
         }
         return view
     }

@@ -52,7 +52,6 @@ internal class AdapterGift(context: Activity) : BaseAdapter() {
             mContext,
             i.header
         )
-        i.header
         holder.tv1.text = i.cardname
         holder.tv2.text = i.content
         holder.btGet.setOnClickListener {

@@ -31,8 +31,7 @@ class AdapterManager(context: Activity) : BaseAdapter() {
     }
 
     override fun getItem(position: Int): SmallBeanItem {
-        val get = beans!![position]
-        return get
+        return beans!![position]
     }
 
     override fun getItemId(position: Int): Long {
@@ -60,8 +59,7 @@ class AdapterManager(context: Activity) : BaseAdapter() {
             holder = convertView.tag as ViewHolder
         }
         val item = beans!![position]
-        holder.tv_smaName.text = item!!.user_name
-        val ba = item.pid + "----------" + KyzhSpDatas.UID + "---------" + item.uid
+        holder.tv_smaName.text = item.user_name
         if (item.uid.equals(KyzhSpDatas.UID)) {
             holder.tv_loginGames.visibility = View.VISIBLE
             holder.iv_more.visibility = View.GONE
@@ -92,7 +90,6 @@ class AdapterManager(context: Activity) : BaseAdapter() {
                                 val replace: String = item.uid + KyzhSpDatas.APP_ID + KyzhSpDatas.LOGIN_KEY
                                 val encryptUserId = replace.md5()
                                 UserRequest.setSmallItem(encryptUserId, item.uid,mContext ) {
-                                    val uid = this.uid
                                     KyzhSpDatas.UID = this.uid
                                     if (this.token.length==0){
                                         KyzhLib.changeAccountListener.error("登录失败")

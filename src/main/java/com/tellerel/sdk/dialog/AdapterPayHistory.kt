@@ -16,9 +16,9 @@ class AdapterPayHistory(var mContext: Activity) : BaseAdapter() {
     private var mInflater: LayoutInflater? = LayoutInflater.from(mContext)
     var beans: ArrayList<Order>? =null
 
-    override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val holder: ViewHolder
-        var convertView: View? = p1
+        var convertView: View? = convertView
         if (convertView == null) {
             convertView = mInflater?.inflate(
                 CPResourceUtil.getLayoutId("kyzh_item_payhistory"),
@@ -35,7 +35,7 @@ class AdapterPayHistory(var mContext: Activity) : BaseAdapter() {
         } else {
             holder = convertView.tag as ViewHolder
         }
-        val bean = beans!![p0]
+        val bean = beans!![position]
         loadImage(holder.iv1, mContext, bean.icon)
         holder.tv1.text = bean.payment
         holder.tv2.text = bean.money
@@ -49,12 +49,12 @@ class AdapterPayHistory(var mContext: Activity) : BaseAdapter() {
         return beans?.size ?: 0
     }
 
-    override fun getItem(p0: Int): Order {
-        return beans!![p0]
+    override fun getItem(position: Int): Order {
+        return beans!![position]
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
     inner class ViewHolder{
       lateinit var  iv1: ImageView

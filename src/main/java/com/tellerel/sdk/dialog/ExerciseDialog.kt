@@ -16,23 +16,23 @@ import com.tellerel.sdk.floatingview.update.WindowUtil
 import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.utils.CPResourceUtil
 
-var ExerciseDialog: AlertDialog? = null
+var exerciseDialog: AlertDialog? = null
 
 fun dismissExerciseDialog() {
-    if (ExerciseDialog != null && ExerciseDialog!!.isShowing) {
-        ExerciseDialog!!.dismiss()
+    if (exerciseDialog != null && exerciseDialog!!.isShowing) {
+        exerciseDialog!!.dismiss()
     }
 }
 
 fun Activity.showExerciseDialog(context: Activity) {
-    ExerciseDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
+    exerciseDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog"))
         .setView(
             getView(context)
         )
         .create()
-    ExerciseDialog?.show()
+    exerciseDialog?.show()
     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-        val window: Window? = ExerciseDialog?.window
+        val window: Window? = exerciseDialog?.window
         window?.setGravity(Gravity.RIGHT)
         window?.decorView?.setPadding(0, 0, 0, 0)
         val params: WindowManager.LayoutParams? = window?.attributes
@@ -40,7 +40,7 @@ fun Activity.showExerciseDialog(context: Activity) {
         params?.height = ViewGroup.LayoutParams.MATCH_PARENT
         window?.attributes = params
     } else {
-        val window: Window? = ExerciseDialog?.window
+        val window: Window? = exerciseDialog?.window
         window?.setGravity(Gravity.BOTTOM)
         window?.decorView?.setPadding(0, 0, 0, 0)
         val params: WindowManager.LayoutParams? = window?.attributes

@@ -115,10 +115,10 @@ class MessageAdapater(context: Activity) : BaseAdapter() {
             viewHolder.right_chibang?.visibility = View.VISIBLE
 
 
-            if (!mContext!!.isDestroy()) {
-                Glide.with(mContext!!).load("https://api.sample-games.example/static/images/chibang.gif").diskCacheStrategy(DiskCacheStrategy.ALL)
+            if (!mContext.isDestroy()) {
+                Glide.with(mContext).load("https://api.sample-games.example/static/images/chibang.gif").diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(viewHolder.left_chibang!!)
-                Glide.with(mContext!!).load("https://api.sample-games.example/static/images/youchibang.gif").diskCacheStrategy(DiskCacheStrategy.ALL)
+                Glide.with(mContext).load("https://api.sample-games.example/static/images/youchibang.gif").diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(viewHolder.right_chibang!!)
             }
 
@@ -146,12 +146,11 @@ class MessageAdapater(context: Activity) : BaseAdapter() {
             viewHolder.left_chibang?.visibility = View.GONE
             viewHolder.right_chibang?.visibility = View.GONE
             viewHolder.imgLeft!!.visibility = View.VISIBLE
-            if (!mContext!!.isDestroy()) {
-                Glide.with(mContext!!).load(message.imgUri).into(viewHolder.imgLeft!!)
+            if (!mContext.isDestroy()) {
+                Glide.with(mContext).load(message.imgUri).into(viewHolder.imgLeft!!)
             }
             viewHolder.textLeft!!.visibility = View.GONE
             viewHolder.imgLeft!!.setOnClickListener {
-                val s2 = "点击了" + position + "图片"
                 mContext.showOpenImageDialog(
                         mContext,
                         message.imgUri
@@ -160,11 +159,9 @@ class MessageAdapater(context: Activity) : BaseAdapter() {
         }
 
         val strTime = message.getTime
-        timers.size.toString()
         var currentTimeTo: String? = ""
         // The time label depends on the gap to the previous message
         if (position != 0) {
-            currentTimeTo = TimeUtils.getDateToString(strTime) + "----------" + TimeUtils.getDateToString(beans!![position - 1].getTime) + "--" + position
             currentTimeTo = TimeUtils.getTimes(TimeUtils.getDateToString(strTime), TimeUtils.getDateToString(beans!![position - 1].getTime))
             if (currentTimeTo != null) {
                 viewHolder.getTime!!.visibility = View.VISIBLE

@@ -110,22 +110,16 @@ class MessageServiceAdapater : BaseAdapter {
             viewHolder.imgLeft.setImageURI(uri)
         } else {
             viewHolder.imgLeft.visibility = View.VISIBLE
-            val imgUri = item.imgUri;
             loadImage(viewHolder.imgLeft, mContext, item.imgUri)
             viewHolder.textLeft.visibility = View.GONE
             viewHolder.imgLeft.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val s = "点击了" + position + "图片"
                     bigImageLoader(item.imgUri)
                 }
             })
         }
 
-        val getTime = item.getTime
-        val s = timersService.size.toString();
         if (position != 0) {
-            val s =
-                TimeUtils.getDateToString(item.getTime) + "----------" + TimeUtils.getDateToString(beans!![position - 1].getTime) + "--" + position;
             val times: String? =
                 TimeUtils.getTimes(
                     TimeUtils.getDateToString(item.getTime),

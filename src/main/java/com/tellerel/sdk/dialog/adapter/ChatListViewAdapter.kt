@@ -116,15 +116,15 @@ class ChatListViewAdapter(private val context: Context) : BaseAdapter() {
         player?.release()
         player = null
         if (path.isNullOrEmpty()) return
-        val p = MediaPlayer()
+        val mediaPlayer = MediaPlayer()
         try {
-            p.setDataSource(path)
-            p.setOnCompletionListener { it.release(); if (player === it) player = null }
-            p.prepare()
-            p.start()
-            player = p
+            mediaPlayer.setDataSource(path)
+            mediaPlayer.setOnCompletionListener { it.release(); if (player === it) player = null }
+            mediaPlayer.prepare()
+            mediaPlayer.start()
+            player = mediaPlayer
         } catch (e: Exception) {
-            p.release()
+            mediaPlayer.release()
             toast("语音播放失败")
         }
     }
