@@ -43,7 +43,7 @@ private fun Context.getView(context: Activity): View {
                     listView.smoothScrollToPosition(0)
                 }
 
-                override fun onTick(p0: Long) {}
+                override fun onTick(millisUntilFinished: Long) {}
             }.start()
         }
         adapter.setData(list)

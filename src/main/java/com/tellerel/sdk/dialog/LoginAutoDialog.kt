@@ -14,7 +14,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import com.tellerel.sdk.beans.UserCenterInfo
-import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.floatingview.update.WindowUtil
 import com.tellerel.sdk.lvbase.LVCircularSmile
 import com.tellerel.sdk.utils.CPResourceUtil
@@ -39,7 +38,6 @@ private fun Context.getView(context: Activity, bean: UserCenterInfo): View {
     val lv_eatBeans = view.findViewById<LVCircularSmile>(CPResourceUtil.getId("lv_eatBeans"))
     lv_eatBeans.startAnim(1000)
 
-    KyzhSpDatas.ADMIN_NAME
     userName.text = bean.user.user_name
     loadImage(iv1, context,bean.user.head)
 
@@ -83,7 +81,6 @@ fun Activity.showAutoLoginDialog(context: Activity,bean: UserCenterInfo) {
     ).create()
     autoLoginDialog?.show()
 
-    "${autoLoginDialog?.isShowing}=="
     if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         val window: Window? = autoLoginDialog?.window
         window?.setGravity(Gravity.RIGHT)

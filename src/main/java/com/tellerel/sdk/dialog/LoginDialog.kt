@@ -14,7 +14,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.floatingview.update.WindowUtil
 import com.tellerel.sdk.http.request.LoginRequest
 import com.tellerel.sdk.http.request.SmsRequest
@@ -74,7 +73,6 @@ private fun Context.getView(context: Activity): View {
             token
         ) {
             if (it == 1) {
-                "手机号登录${KyzhSpDatas.uid}"
                 context.showChooseAccountDialog(context)
                 loginDialog?.dismiss()
             }
@@ -89,7 +87,6 @@ private fun Context.getView(context: Activity): View {
 
 @SuppressLint("ResourceAsColor")
 fun Activity.showLoginDialog(context: Activity) {
-    context.localClassName
     loginDialog = AlertDialog.Builder(this, CPResourceUtil.getStyleId("kyzhExceptionDialog")).setView(
         getView(context)).create()
     loginDialog?.show()

@@ -1,7 +1,6 @@
 package com.tellerel.sdk.dialog
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -62,8 +61,7 @@ class MessageAdapter(context: Activity) : BaseAdapter() {
 
         viewHolder.btn_message!!.setOnClickListener{
             mContext.showMessageContentDialog(mContext, dataMessage)
-            val dialog: AlertDialog? = showMessageDialog
-            dialog?.dismiss()
+            showMessageDialog?.dismiss()
         }
 
         return view!!

@@ -31,7 +31,6 @@ private fun getView(context: Context, activity: Activity): View {
         }
     })
     UserRequest.getCouponImgInfo(callBack = {
-        val img1 = this.img1;
         loadImage(image1, activity, img1)
         loadImage(image2, activity, img2)
     })

@@ -89,8 +89,6 @@ private fun Context.getView(context: Activity): View {
             visibleItemCount: Int,
             totalItemCount: Int
         ) {
-            val s = "firstVisibleItem-" + firstVisibleItem + "-visibleItemCount-" + visibleItemCount + "-totalItemCount-" +
-                    totalItemCount
             if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 1) {
                 //最后一项已经对用户可见了，执行你的加载函数吧
                 if (canLoad) {
@@ -128,7 +126,7 @@ private fun Context.getView(context: Activity): View {
      */
     dpd.setOnDateSetListener { view, year, month, dayOfMonth ->
         val s = "$year-${month + 1}-$dayOfMonth"
-        val date = format.parse(s as String?)
+        val date = format.parse(s)
         val time = date.time
 
         if (pickStart) {

@@ -34,7 +34,6 @@ class StartActivity: Activity() {
             for (i in 0..p.app_name.size-1){
                 if (isAvilible(KyzhLib.context!!, p.app_name[i].app_name)) {
                     KyzhSpDatas.PACKGAE_NAME = p.app_name[i].app_name
-                    val app_name_i = p.app_name[i].app_name
                     option_opt.add(p.app_name[i].app_name)
                 }
             }
