@@ -18,11 +18,11 @@ fun dismissExceptionDialog() {
 
 private fun Context.getView(message: String, title: String, listener: () -> Unit): View {
     val rootView = View.inflate(this, CPResourceUtil.getLayoutId("kyzh_exception_view"), null)
-    val tvContent1 = rootView.findViewById<TextView>(CPResourceUtil.getId("tvTitle"))
-    val tvContent2 = rootView.findViewById<TextView>(CPResourceUtil.getId("tvContent"))
+    val tvTitle = rootView.findViewById<TextView>(CPResourceUtil.getId("tvTitle"))
+    val tvContent = rootView.findViewById<TextView>(CPResourceUtil.getId("tvContent"))
     val tvClose = rootView.findViewById<TextView>(CPResourceUtil.getId("tvClose"))
-    tvContent1.text = "错误码: $message"
-    tvContent2.text = title
+    tvTitle.text = "错误码: $message"
+    tvContent.text = title
     tvClose.setOnClickListener {
         listener()
         exceptionDialog?.dismiss()

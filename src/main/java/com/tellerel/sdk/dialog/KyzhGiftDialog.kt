@@ -20,17 +20,17 @@ fun dismissGiftDialog() {
 
 private fun Context.getView(message: String, tips: String): View {
     val rootView = View.inflate(this, CPResourceUtil.getLayoutId("kyzh_gift_view"), null)
-    val tvContent1 = rootView.findViewById<TextView>(CPResourceUtil.getId("tvTitle"))
-    val tvContent2 = rootView.findViewById<TextView>(CPResourceUtil.getId("tvContent"))
+    val tvTitle = rootView.findViewById<TextView>(CPResourceUtil.getId("tvTitle"))
+    val tvContent = rootView.findViewById<TextView>(CPResourceUtil.getId("tvContent"))
     val tvClose = rootView.findViewById<TextView>(CPResourceUtil.getId("tvClose"))
-    val token = rootView.findViewById<TextView>(CPResourceUtil.getId("tips"))
-    tvContent1.text = "礼包码"
-    tvContent2.text = "礼包码：$message"
+    val tvTips = rootView.findViewById<TextView>(CPResourceUtil.getId("tips"))
+    tvTitle.text = "礼包码"
+    tvContent.text = "礼包码：$message"
     tvClose.text = "复制"
     if (tips.isNotEmpty()) {
-        token.text = "使用方法:$tips"
+        tvTips.text = "使用方法:$tips"
     } else {
-        token.text = ""
+        tvTips.text = ""
     }
     tvClose.setOnClickListener {
         copyText(message)
