@@ -6,7 +6,7 @@ import com.tellerel.sdk.http.request.SmsRequest
 
 // 登录（发送短信）
 class SendSmsClickListener(private val activity: KyzhLoginActivity) : View.OnClickListener {
-    override fun onClick(p0: View?) {
+    override fun onClick(view: View?) {
         val phone = activity.etPhone.text.toString().trim()
             SmsRequest.sendSms(activity.context,phone, SmsRequest.LOGIN_BY_PHONE) {
                 activity.token = this

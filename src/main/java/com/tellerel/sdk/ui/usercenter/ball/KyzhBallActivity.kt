@@ -147,17 +147,17 @@ class KyzhBallActivity: KyzhBaseActivity() {
             return beans?.size?:0
         }
 
-        override fun getItem(p0: Int): Nav {
-            return beans!![p0]
+        override fun getItem(position: Int): Nav {
+            return beans!![position]
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
-        override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View? {
+        override fun getView(position: Int, view: View?, parent: ViewGroup?): View? {
             var holder : ViewHolder
-            var convertView = p1
+            var convertView = view
             if (convertView == null) {
                 convertView = mInflater?.inflate(CPResourceUtil.getLayoutId("kyzh_activity_ball_item"), null, false)
                 holder = ViewHolder()
@@ -167,7 +167,7 @@ class KyzhBallActivity: KyzhBaseActivity() {
             } else {
                 holder = convertView.tag as ViewHolder
             }
-            val bean = beans!!.get(p0)
+            val bean = beans!!.get(position)
             loadImage(holder.iv1,this@KyzhBallActivity,bean.icon)
             holder.tv1.text = bean.title
 

@@ -52,10 +52,10 @@ class KyzhCouponActivity : KyzhBaseActivity() {
             mInflater = LayoutInflater.from(context)
         }
 
-        override fun getView(position: Int, view2: View?, viewGroup: ViewGroup?): View? {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
             val view: View?
             val holder: ViewHolder
-            if (view2 == null) {
+            if (convertView == null) {
                 view = mInflater?.inflate(CPResourceUtil.getLayoutId("kyzh_item_coupon"), null, false)
                 holder = ViewHolder()
                 holder.btGet = view?.findViewById(CPResourceUtil.getId("btGet"))!!
@@ -66,7 +66,7 @@ class KyzhCouponActivity : KyzhBaseActivity() {
 
                 view.tag = holder
             } else {
-                view = view2
+                view = convertView
                 holder = view.tag as ViewHolder
             }
             val data = beans!![position]
