@@ -163,10 +163,10 @@ class ChooseImageTestActivity : Activity() {
         bean.imageLocal = filePath
         bean.type = 3
         bean.userHeadIcon = kyzhSpDatas.USER_ICON
-        val message1 = Message()
-        message1.what = 22
-        message1.obj = bean
-        hxHandler!!.sendMessage(message1)
+        val message = Message()
+        message.what = 22
+        message.obj = bean
+        hxHandler!!.sendMessage(message)
         Timer().schedule(object : TimerTask() {
             override fun run() {
                 finish()

@@ -26,17 +26,17 @@ class KyzhBrowserActivity : KyzhBaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initView() {
-        val LinkWebView = findViewById<WebView>(CPResourceUtil.getId("webview"))
+        val linkWebView = findViewById<WebView>(CPResourceUtil.getId("webview"))
         val titleView = findViewById<TitleView>(CPResourceUtil.getId("titleView"))
 
-        LinkWebView.settings.run {
+        linkWebView.settings.run {
             cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
             domStorageEnabled = true
             databaseEnabled = true
             mediaPlaybackRequiresUserGesture = false
             javaScriptEnabled = true
         }
-        LinkWebView.run {
+        linkWebView.run {
             isHorizontalScrollBarEnabled = false
             isVerticalScrollBarEnabled = false
             loadUrl(link)
@@ -49,7 +49,7 @@ class KyzhBrowserActivity : KyzhBaseActivity() {
             webViewClient = object : WebViewClient() {
                 override fun onPageFinished(view: WebView, url: String) {
                     // hide the page's own header
-                    LinkWebView.loadUrl("javascript:(function() {" + "document.getElementById(\"j_page_header\").style.display='none';" + "})()")
+                    linkWebView.loadUrl("javascript:(function() {" + "document.getElementById(\"j_page_header\").style.display='none';" + "})()")
                     super.onPageFinished(view, url)
                 }
 

@@ -292,10 +292,10 @@ class KyzhLoginActivity : KyzhBaseActivity() {
     }
 
     private fun initData() {
-        viewModel.time.observe(context, Observer<Int> { integer ->
-            if (integer == null || integer != 0) {
+        viewModel.time.observe(context, Observer<Int> { seconds ->
+            if (seconds == null || seconds != 0) {
                 //发送验证码计时
-                tvGetCode.text = "验证码已发送($integer)"
+                tvGetCode.text = "验证码已发送($seconds)"
                 tvGetCode.isClickable = false
             } else {
                 tvGetCode.text = "发送验证码"

@@ -47,15 +47,15 @@ class KyzhPayHistoryActivity : KyzhBaseActivity() {
     var money = ""
     var num = ""
     private fun initDataNew() {
-        UserRequest.getPayHistory(this,p) { t1, t2, t3, t4, t5
+        UserRequest.getPayHistory(this,p) { count, total, nextPage, maxPage, orders
             ->
-            p = t3
-            max = t4
-            money = t2
-            num = "共计${t1}笔"
-            beans = t5
-            tv1.text = t2
-            tv2.text = "共计${t1}笔"
+            p = nextPage
+            max = maxPage
+            money = total
+            num = "共计${count}笔"
+            beans = orders
+            tv1.text = total
+            tv2.text = "共计${count}笔"
             adapter?.setData(beans)
         }
     }

@@ -16,14 +16,14 @@ class KyzhPayHistoryViewModel : ViewModel() {
     private var p = 1
     private var max = 2
     fun getData(context: Activity) {
-        UserRequest.getPayHistory(context,p) { t1, t2, t3, t4, t5
+        UserRequest.getPayHistory(context,p) { count, total, nextPage, maxPage, orders
             ->
-            p = t3
-            max = t4
-            money.value = t2
-            num.value = "共计${t1}笔"
+            p = nextPage
+            max = maxPage
+            money.value = total
+            num.value = "共计${count}笔"
             val list = beans.value ?: ArrayList()
-            list.addAll(t5)
+            list.addAll(orders)
             beans.value = list
         }
     }
