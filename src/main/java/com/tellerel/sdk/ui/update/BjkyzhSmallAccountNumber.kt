@@ -241,7 +241,7 @@ class BjkyzhSmallAccountNumber : KyzhBaseActivity() {
                 viewHolder = convertView.tag as ViewHolder
             }
             val item = beans!![position]
-            viewHolder.tv_smaName?.text = item.user_name
+            viewHolder.tv_smaName.text = item.user_name
             //    切换到所选子账号
             viewHolder.btn_login_xiaohao.setOnClickListener {
 

@@ -133,8 +133,8 @@ class BrowserActivity : KyzhBaseActivity() {
                 try {
                     if (url.startsWith("http")) {
 
-                        val extraHeader: Map<String, String> = HashMap()
-                        (extraHeader as MutableMap<String, String>)["Referer"] =
+                        val extraHeader = HashMap<String, String>()
+                        extraHeader["Referer"] =
                             "http://api.portal.example/"
                         view.loadUrl(url, extraHeader)
                         return true

@@ -134,8 +134,8 @@ class BrowserHuiYuanActivity : KyzhBaseActivity() {
                 try {
                     if (url.startsWith("http")) {
 
-                        val extraHeader: Map<String, String> = HashMap()
-                        (extraHeader as MutableMap<String, String>)["Referer"] =
+                        val extraHeader = HashMap<String, String>()
+                        extraHeader["Referer"] =
                             "http://api.portal.example/"
                         view.loadUrl(url, extraHeader)
                         return true

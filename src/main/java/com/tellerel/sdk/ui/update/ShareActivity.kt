@@ -58,21 +58,21 @@ class ShareActivity : KyzhBaseActivity() {
                     val codeLog = it.code.toString() + "-------失败"
                     when (it.code == 1) {
                         true -> {
-                            val linkLog = (it.data as SharBeans).link + "-------失败"
-                            loadImage(ivQrcode, this@ShareActivity, (it.data as SharBeans).qrcode)
-                            rvCode.setText((it.data as SharBeans).invite_code)
-                            tvNum.setText((it.data as SharBeans).num)
-                            tvCoin.setText((it.data as SharBeans).coin)
-                            tvPoint.setText((it.data as SharBeans).points)
+                            val linkLog = it.data.link + "-------失败"
+                            loadImage(ivQrcode, this@ShareActivity, it.data.qrcode)
+                            rvCode.setText(it.data.invite_code)
+                            tvNum.setText(it.data.num)
+                            tvCoin.setText(it.data.coin)
+                            tvPoint.setText(it.data.points)
                             tvShareRules.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    this@ShareActivity.showDescDialog("活动规则", (it.data as SharBeans).content1) {}
+                                    this@ShareActivity.showDescDialog("活动规则", it.data.content1) {}
                                 }
 
                             })
                             tvCopy.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    copyText((it.data as SharBeans).invite_code)
+                                    copyText(it.data.invite_code)
                                     toast("复制成功")
                                 }
 

@@ -161,8 +161,8 @@ class KyzhBallActivity: KyzhBaseActivity() {
             if (convertView == null) {
                 convertView = mInflater?.inflate(CPResourceUtil.getLayoutId("kyzh_activity_ball_item"), null, false)
                 holder = ViewHolder()
-                holder.iv1 = convertView!!.findViewById<View>(CPResourceUtil.getId("iv1")) as ImageView
-                holder.tv1 = convertView.findViewById<View>(CPResourceUtil.getId("tv1")) as TextView
+                holder.iv1 = convertView!!.findViewById(CPResourceUtil.getId("iv1"))
+                holder.tv1 = convertView.findViewById(CPResourceUtil.getId("tv1"))
                 convertView.tag = holder
             } else {
                 holder = convertView.tag as ViewHolder

@@ -24,7 +24,7 @@ class KyzhCouponActivity : KyzhBaseActivity() {
 
     fun initData(showLoading:Boolean){
         val adapter = Adapter1(this)
-        rvCoupon?.adapter = adapter
+        rvCoupon.adapter = adapter
         UserRequest.coupon(this, showLoading) {
             adapter.setData(it)
         }

@@ -96,7 +96,7 @@ class KyzhPayHistoryActivity : KyzhBaseActivity() {
             return if (beans == null) {
                 0
             } else {
-                beans?.size!!
+                beans!!.size
             }
         }
 

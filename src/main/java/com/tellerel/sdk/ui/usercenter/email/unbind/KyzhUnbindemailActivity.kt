@@ -26,7 +26,7 @@ class KyzhUnbindemailActivity : KyzhBaseActivity() {
         email = intent.getStringExtra("email") ?: ""
         tvPhone.text = "解绑当前邮箱 " + email.take(3) + "****" + email.drop(7)
         tvGetCode.setOnClickListener {
-            UserRequest.sendEmailCode(this@KyzhUnbindemailActivity, this!!.email) {
+            UserRequest.sendEmailCode(this@KyzhUnbindemailActivity, email) {
                 sessionId = this
                 viewModel.startTimer()
             }

@@ -35,13 +35,13 @@ class KyzhBindphoneActivity : KyzhBaseActivity() {
         setContentView(contentView)
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
                 KyzhBindphoneViewModel::class.java)
-        rev_bind = findViewById<View>(CPResourceUtil.getId("rev_bind")) as RelativeLayout
-        rev_bindsucess = findViewById<View>(CPResourceUtil.getId("rev_bindsucess")) as RelativeLayout
-        etPhone = findViewById<View>(CPResourceUtil.getId("etPhone")) as EditText
-        etPhoneCode = findViewById<View>(CPResourceUtil.getId("etPhoneCode")) as EditText
-        tvGetCode = findViewById<View>(CPResourceUtil.getId("tvGetCode")) as TextView
-        btSubmit = findViewById<View>(CPResourceUtil.getId("btSubmit")) as Button
-        bt1 = findViewById<View>(CPResourceUtil.getId("bt1")) as Button
+        rev_bind = findViewById(CPResourceUtil.getId("rev_bind"))
+        rev_bindsucess = findViewById(CPResourceUtil.getId("rev_bindsucess"))
+        etPhone = findViewById(CPResourceUtil.getId("etPhone"))
+        etPhoneCode = findViewById(CPResourceUtil.getId("etPhoneCode"))
+        tvGetCode = findViewById(CPResourceUtil.getId("tvGetCode"))
+        btSubmit = findViewById(CPResourceUtil.getId("btSubmit"))
+        bt1 = findViewById(CPResourceUtil.getId("bt1"))
         initView()
     }
 
