@@ -131,18 +131,17 @@ class ChooseImageTestActivity : Activity() {
      * @param filePath
      */
     private fun sendImage(filePath: String) {
-        val kyzhSpDatas = KyzhSpDatas
         val sendImg = EMMessage.createImageSendMessage(filePath, true, KyzhSpDatas.GROUP_ID)
         sendImg.chatType = EMMessage.ChatType.GroupChat
-        sendImg.setAttribute("user_icon", kyzhSpDatas.USER_ICON)
-        sendImg.setAttribute("user_vip", kyzhSpDatas.ISMEMBER)
+        sendImg.setAttribute("user_icon", KyzhSpDatas.USER_ICON)
+        sendImg.setAttribute("user_vip", KyzhSpDatas.ISMEMBER)
         val bean = ChatMessageBean()
         if (KyzhSpDatas.USER_NICKNAME != "") {
-            sendImg.setAttribute("user_nickname", kyzhSpDatas.USER_NICKNAME)
+            sendImg.setAttribute("user_nickname", KyzhSpDatas.USER_NICKNAME)
             bean.userName = KyzhSpDatas.USER_NICKNAME
         } else {
-            sendImg.setAttribute("user_nickname", kyzhSpDatas.ADMIN_NAME)
-            bean.userName = kyzhSpDatas.ADMIN_NAME
+            sendImg.setAttribute("user_nickname", KyzhSpDatas.ADMIN_NAME)
+            bean.userName = KyzhSpDatas.ADMIN_NAME
         }
         sendImg.setMessageStatusCallback(object : EMCallBack {
             override fun onSuccess() {
@@ -162,7 +161,7 @@ class ChooseImageTestActivity : Activity() {
         bean.time = TimeUtils.returnTime()
         bean.imageLocal = filePath
         bean.type = 3
-        bean.userHeadIcon = kyzhSpDatas.USER_ICON
+        bean.userHeadIcon = KyzhSpDatas.USER_ICON
         val message = Message()
         message.what = 22
         message.obj = bean
@@ -200,8 +199,8 @@ class ChooseImageTestActivity : Activity() {
         }).start()
     }
 
-    private//照片Path
-    val savePicPath: String
+    //照片Path
+    private val savePicPath: String
         get() {
             val savePath = FileSaveUtil.SD_CARD_PATH.toString() +
                     "image_data/"

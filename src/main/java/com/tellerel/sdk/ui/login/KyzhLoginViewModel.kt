@@ -111,10 +111,9 @@ class KyzhLoginViewModel : ViewModel() {
     fun startTimer() {
         job = GlobalScope.launch {
             for (i in 0 until 60) {
-                val j = 59 - i
                 val msg = Message()
                 msg.what = 0
-                msg.arg1 = j
+                msg.arg1 = 59 - i
                 handler.sendMessage(msg)
                 delay(1000)
             }

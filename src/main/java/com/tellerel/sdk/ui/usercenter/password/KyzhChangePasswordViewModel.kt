@@ -50,10 +50,9 @@ class KyzhChangePasswordViewModel: ViewModel() {
     fun startTimer() {
         job = GlobalScope.launch {
             for (i in 0 until 60) {
-                val j = 59 - i
                 val reMsg = Message()
                 reMsg.what = 0
-                reMsg.arg1 = j
+                reMsg.arg1 = 59 - i
                 handler.sendMessage(reMsg)
                 delay(1000)
             }

@@ -39,10 +39,9 @@ class KyzhUnbindemailViewModel : ViewModel() {
     fun startTimer() {
         job = GlobalScope.launch {
             repeat(60) {
-                val i = 59 - it
                 val message = Message()
                 message.what = 0
-                message.arg1 = i
+                message.arg1 = 59 - it
                 handler.sendMessage(message)
                 delay(1000)
             }

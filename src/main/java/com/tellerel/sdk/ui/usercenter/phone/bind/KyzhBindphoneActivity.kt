@@ -31,8 +31,7 @@ class KyzhBindphoneActivity : KyzhBaseActivity() {
     private var timer: CountDownTimer? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val contentView = CPResourceUtil.getLayoutId("kyzh_activity_bindphone")
-        setContentView(contentView)
+        setContentView(CPResourceUtil.getLayoutId("kyzh_activity_bindphone"))
         viewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(
                 KyzhBindphoneViewModel::class.java)
         rev_bind = findViewById(CPResourceUtil.getId("rev_bind"))
