@@ -15,7 +15,6 @@ class PreLoginCallback(private val activity: KyzhLoginActivity) : (UserCenterInf
                 KyzhSpDatas.TOKEN = KyzhSpDatas.PRE_TOKEN
                 AnkoInternals.internalStartActivity(activity, BjkyzhSmallAccountNumber::class.java, arrayOf<Pair<String, Any?>>())
 
-                val message = "快捷登录${KyzhSpDatas.uid}"
                 activity.finish()
             }
         }

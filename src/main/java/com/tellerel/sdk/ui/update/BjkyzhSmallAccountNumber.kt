@@ -57,7 +57,6 @@ class BjkyzhSmallAccountNumber : KyzhBaseActivity() {
 
         //获取子账号列表
         UserRequest.getSmallList(this, showLoading, {
-            "------------" + firstOrNull()?.user_name
             adapter1!!.setData(this)
             adapter1!!.notifyDataSetChanged()
         })
@@ -141,7 +140,6 @@ class BjkyzhSmallAccountNumber : KyzhBaseActivity() {
     public fun addData(user_name: String) {
 
         UserRequest.addSmallItem(user_name, {
-            "${message}-----------"
             initData(true)
             adapter1?.notifyDataSetChanged()
         })
@@ -248,7 +246,6 @@ class BjkyzhSmallAccountNumber : KyzhBaseActivity() {
                 val newTokenSm = md5(item.uid + KyzhSpDatas.APP_ID + KyzhSpDatas.LOGIN_KEY)
 
                UserRequest.setSmallItem(newTokenSm, item.uid, this@BjkyzhSmallAccountNumber, {
-                   "${this.uid}------------"
                    KyzhSpDatas.UID = this.uid
                    chosen = true
                    finish()

@@ -41,7 +41,6 @@ class BrowserActivity : KyzhBaseActivity() {
         uid = intent.getStringExtra("uid")?:""
         initData()
         initView()
-        val s = KyzhSpDatas.uid+".."
     }
 
     override fun onRestart() {
@@ -53,7 +52,6 @@ class BrowserActivity : KyzhBaseActivity() {
 
     private var root: SwipeRefreshLayout?=null
     private fun initData() {
-        val intent = intent
         link ="http://www.portal.example/?ct=app&ac=shenqing&uid="+KyzhSpDatas.uid+"&t=1620354219"
         name ="申请返利"
 
@@ -74,7 +72,6 @@ class BrowserActivity : KyzhBaseActivity() {
         settings.javaScriptEnabled = true
 
         webview.loadUrl(link?:"")
-        val jc =link+uid
         webview.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
 

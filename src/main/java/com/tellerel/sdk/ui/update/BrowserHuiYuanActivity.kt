@@ -41,7 +41,6 @@ class BrowserHuiYuanActivity : KyzhBaseActivity() {
         uid = intent.getStringExtra("uid")?:""
         initData()
         initView()
-        val s = KyzhSpDatas.uid+".."
     }
 
     override fun onRestart() {
@@ -52,11 +51,9 @@ class BrowserHuiYuanActivity : KyzhBaseActivity() {
     }
 
     private fun initData() {
-        val intent = intent
         val t = Calendar.getInstance().timeInMillis
         link ="https://www.portal.example/api/app/v3/?ct=app&ac=vip&app=1&token=${KyzhSpDatas.TOKEN}&t=$t&appid=${KyzhSpDatas.uid}"
         name ="申请返利"
-        KyzhSpDatas.TOKEN
 
     }
 
@@ -75,7 +72,6 @@ class BrowserHuiYuanActivity : KyzhBaseActivity() {
         settings.javaScriptEnabled = true
 
         webview.loadUrl(link?:"")
-        val jc =link+uid
         webview.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
 

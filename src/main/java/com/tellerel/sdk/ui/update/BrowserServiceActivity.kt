@@ -38,7 +38,6 @@ class BrowserServiceActivity : KyzhBaseActivity() {
         webview = findViewById(CPResourceUtil.getId("webview"))
         initData()
         initView()
-        val s = KyzhSpDatas.UID+".."
     }
 
     override fun onRestart() {
@@ -49,7 +48,6 @@ class BrowserServiceActivity : KyzhBaseActivity() {
     }
 
     private fun initData() {
-        val intent = intent
         link ="https://www.portal.example/api/app/v3/?ct=app&ac=kefu&token=${KyzhSpDatas.TOKEN}"
         name ="申请返利"
 
@@ -69,7 +67,6 @@ class BrowserServiceActivity : KyzhBaseActivity() {
         settings.mediaPlaybackRequiresUserGesture = false
         settings.javaScriptEnabled = true
         webview.loadUrl(link?:"")
-        val jc =link+""
         webview.webChromeClient = object : WebChromeClient() {
             override fun onProgressChanged(view: WebView, newProgress: Int) {
 

@@ -10,7 +10,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.tellerel.sdk.base.KyzhBaseActivity
-import com.tellerel.sdk.base.KyzhBaseUrl
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.beans.Code
 import com.tellerel.sdk.beans.SharBeans
@@ -43,8 +42,6 @@ class ShareActivity : KyzhBaseActivity() {
         var uid = KyzhSpDatas.uid
         var uri = id.toString()
         // 封装请求参数
-        val timeLog = "\u00a0 当前时间戳4->:" + id.toString() + "---------" + KyzhHttpUrl.invite + "---" + KyzhBaseUrl.httpUrl
-
         HttpQueryTjh().getShare(KyzhHttpUrl.invite, uid, uri).enqueue(object :
             Callback<Code<SharBeans>> {
             override fun onFailure(call: Call<Code<SharBeans>>, t: Throwable) {
@@ -55,10 +52,8 @@ class ShareActivity : KyzhBaseActivity() {
             override fun onResponse(call: Call<Code<SharBeans>>, response: Response<Code<SharBeans>>) {
 
                 response.body()?.let {
-                    val codeLog = it.code.toString() + "-------失败"
                     when (it.code == 1) {
                         true -> {
-                            val linkLog = it.data.link + "-------失败"
                             loadImage(ivQrcode, this@ShareActivity, it.data.qrcode)
                             rvCode.setText(it.data.invite_code)
                             tvNum.setText(it.data.num)

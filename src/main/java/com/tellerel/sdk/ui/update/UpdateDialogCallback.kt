@@ -6,7 +6,6 @@ import com.tellerel.sdk.utils.toast
 class UpdateDialogCallback(private val listener: UpdateDialogClickListener) : (AddSamll) -> Unit {
     override fun invoke(it: AddSamll) {
 
-        "${it.code}-----------"
         if (it.code==1) {
 
             listener.activity.initData(true)

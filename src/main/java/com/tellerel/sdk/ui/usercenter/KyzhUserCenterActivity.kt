@@ -147,11 +147,9 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
             }
         }
         infoEmail.onEditClick {
-            "${it.email}------------"
             if (it.email_verify != "1") {
                 AnkoInternals.internalStartActivity(this@KyzhUserCenterActivity, KyzhBindEmailActivity::class.java, arrayOf())
             } else {
-                "${it.email}------------"
                 AnkoInternals.internalStartActivity(this@KyzhUserCenterActivity, KyzhUnbindemailActivity::class.java, arrayOf("email" to it.email))
             }
         }

@@ -67,7 +67,6 @@ class KyzhBallActivity: KyzhBaseActivity() {
             val adapter = Adapter1(this@KyzhBallActivity)
             gvBall.adapter = adapter
             adapter.setData(nav)
-            var s = "${KyzhSpDatas.TOKEN}---${KyzhSpDatas.IDCARD_VERIFY}"
             gvBall.setOnItemClickListener { adapterView, view, i, l ->
                 when(nav[i].type){
                     0->{
