@@ -45,7 +45,7 @@ class ChooseImageTestActivity : Activity() {
 
     private var permissionInfo: String? = null
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private fun addPermission(permissionsList: ArrayList<String>, permission: String): Boolean {
         //未获得权限且无需向用户解释时，加入申请列表
         if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED && !shouldShowRequestPermissionRationale(permission)) {
@@ -58,7 +58,7 @@ class ChooseImageTestActivity : Activity() {
 
     @SuppressLint("NewApi")
     fun getPersimmions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val one =
                     ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)
             val two = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)

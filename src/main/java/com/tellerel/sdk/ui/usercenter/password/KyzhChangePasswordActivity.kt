@@ -69,7 +69,7 @@ class KyzhChangePasswordActivity: KyzhBaseActivity() {
                 sessionId = this
 
                  // 60 s resend countdown; the phone field stays locked while it runs
-                 mTimerCaptcha = object : CountDownTimer((60000).toLong(), 1000) {
+                 mTimerCaptcha = object : CountDownTimer(60000L, 1000) {
                      override fun onTick(millisUntilFinished: Long) {
                          tvGetCode.text = "验证码已发送(${(millisUntilFinished / 1000).toString()})"
                          tvGetCode.isClickable = false
