@@ -56,12 +56,12 @@ class InfoView(context: Context, attr: AttributeSet?, defStyle: Int)
 
     }
 
-    fun Click(v: (View) -> Unit) {
-        setOnClickListener { v.invoke(it) }
+    fun Click(listener: (View) -> Unit) {
+        setOnClickListener { listener.invoke(it) }
     }
 
-    fun onEditClick(v: () -> Unit) {
-        tvEdit.setOnClickListener { v.invoke() }
+    fun onEditClick(listener: () -> Unit) {
+        tvEdit.setOnClickListener { listener.invoke() }
     }
 
     fun setColor(textColor: Int) {

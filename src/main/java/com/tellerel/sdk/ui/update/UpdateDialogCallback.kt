@@ -4,16 +4,16 @@ import com.tellerel.sdk.beans.AddSamll
 import com.tellerel.sdk.utils.toast
 
 class UpdateDialogCallback(private val listener: UpdateDialogClickListener) : (AddSamll) -> Unit {
-    override fun invoke(it: AddSamll) {
+    override fun invoke(result: AddSamll) {
 
-        if (it.code==1) {
+        if (result.code==1) {
 
             listener.activity.initData(true)
             listener.activity.adapter1?.notifyDataSetChanged()
             listener.activity.dialog!!.dismiss()
 
         } else {
-            toast(it.message)
+            toast(result.message)
         }
     }
 }

@@ -114,11 +114,11 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
             ifv1.setInfo(user.user_name)
             infoPhone.setInfo(user.mobile)
             ivHead.loadImage(this@KyzhUserCenterActivity, user.head)
-            val ui = Adapter1(this@KyzhUserCenterActivity)
+            val adapter = Adapter1(this@KyzhUserCenterActivity)
             val columnWidth = if (this@KyzhUserCenterActivity.isPortrait()) 3 else 1
-            rvUserCenterNav.adapter = ui
+            rvUserCenterNav.adapter = adapter
             rvUserCenterNav.columnWidth = columnWidth
-            ui.setData(nav)
+            adapter.setData(nav)
 
             initState(user)
         }

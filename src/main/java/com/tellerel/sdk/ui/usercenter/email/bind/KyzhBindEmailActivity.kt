@@ -31,7 +31,7 @@ class KyzhBindEmailActivity : KyzhBaseActivity() {
                 tvGetCode.setTextColor(resources.getColor(CPResourceUtil.getColorId("textColor")))
                 tvGetCode.isClickable = true
             } else {
-                tvGetCode.text = "验证码已发送${"($it)"}"
+                tvGetCode.text = "验证码已发送($it)"
                 tvGetCode.setTextColor(resources.getColor(CPResourceUtil.getColorId("textColor_33")))
                 tvGetCode.isClickable = false
 
