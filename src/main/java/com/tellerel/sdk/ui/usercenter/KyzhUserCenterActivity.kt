@@ -114,11 +114,11 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
             ifv1.setInfo(user.user_name)
             infoPhone.setInfo(user.mobile)
             ivHead.loadImage(this@KyzhUserCenterActivity, user.head)
-            val ui = Adapter1(this@KyzhUserCenterActivity)
+            val adapter = Adapter1(this@KyzhUserCenterActivity)
             val columnWidth = if (this@KyzhUserCenterActivity.isPortrait()) 3 else 1
-            rvUserCenterNav.adapter = ui
+            rvUserCenterNav.adapter = adapter
             rvUserCenterNav.columnWidth = columnWidth
-            ui.setData(nav)
+            adapter.setData(nav)
 
             initState(user)
         }
@@ -147,11 +147,9 @@ class KyzhUserCenterActivity : KyzhBaseActivity() {
             }
         }
         infoEmail.onEditClick {
-            "${it.email}------------"
             if (it.email_verify != "1") {
                 AnkoInternals.internalStartActivity(this@KyzhUserCenterActivity, KyzhBindEmailActivity::class.java, arrayOf())
             } else {
-                "${it.email}------------"
                 AnkoInternals.internalStartActivity(this@KyzhUserCenterActivity, KyzhUnbindemailActivity::class.java, arrayOf("email" to it.email))
             }
         }

@@ -67,7 +67,6 @@ class KyzhBallActivity: KyzhBaseActivity() {
             val adapter = Adapter1(this@KyzhBallActivity)
             gvBall.adapter = adapter
             adapter.setData(nav)
-            var s = "${KyzhSpDatas.TOKEN}---${KyzhSpDatas.IDCARD_VERIFY}"
             gvBall.setOnItemClickListener { adapterView, view, i, l ->
                 when(nav[i].type){
                     0->{
@@ -147,27 +146,27 @@ class KyzhBallActivity: KyzhBaseActivity() {
             return beans?.size?:0
         }
 
-        override fun getItem(p0: Int): Nav {
-            return beans!![p0]
+        override fun getItem(position: Int): Nav {
+            return beans!![position]
         }
 
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
-        override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View? {
+        override fun getView(position: Int, view: View?, parent: ViewGroup?): View? {
             var holder : ViewHolder
-            var convertView = p1
+            var convertView = view
             if (convertView == null) {
                 convertView = mInflater?.inflate(CPResourceUtil.getLayoutId("kyzh_activity_ball_item"), null, false)
                 holder = ViewHolder()
-                holder.iv1 = convertView!!.findViewById<View>(CPResourceUtil.getId("iv1")) as ImageView
-                holder.tv1 = convertView.findViewById<View>(CPResourceUtil.getId("tv1")) as TextView
+                holder.iv1 = convertView!!.findViewById(CPResourceUtil.getId("iv1"))
+                holder.tv1 = convertView.findViewById(CPResourceUtil.getId("tv1"))
                 convertView.tag = holder
             } else {
                 holder = convertView.tag as ViewHolder
             }
-            val bean = beans!!.get(p0)
+            val bean = beans!!.get(position)
             loadImage(holder.iv1,this@KyzhBallActivity,bean.icon)
             holder.tv1.text = bean.title
 
