@@ -152,7 +152,6 @@ object UserRequest {
      */
     fun coupon(context: Activity, num: Boolean, onSuccess: ArrayList<Coupon>.(ArrayList<Coupon>) -> Unit) {
         if (num) loadingStart(context, "正在查询代金券,请稍后...")
-        val des = "${KyzhSpDatas.APP_ID}===${KyzhSpDatas.TOKEN}"
         HttpQuery().coupon(KyzhHttpUrl.coupon, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID).enqueue(CouponCallback(context, onSuccess))
     }
 
@@ -167,7 +166,6 @@ object UserRequest {
      *
      */
     fun getBallContent(context: Activity, ballinfo: BallInfo.() -> Unit) {
-        val token = KyzhSpDatas.TOKEN
         HttpQuery().tokenToStringResult(KyzhHttpUrl.ball, KyzhSpDatas.TOKEN).enqueue(BallContentCallback(context, ballinfo))
     }
 
@@ -219,7 +217,6 @@ object UserRequest {
      */
     fun getGiftCode(context: Activity, id: String) {
         loadingStart(context, "正在获取礼包,请稍后...")
-        val des = "${KyzhSpDatas.TOKEN}----${id}"
         HttpQuery().getGift(KyzhHttpUrl.getGift, KyzhSpDatas.TOKEN, id).enqueue(GetGiftCodeCallback(context))
     }
 
@@ -228,7 +225,6 @@ object UserRequest {
      */
     fun getHomePayHistory(context: Activity, small_uid: String, start: Long, end: Long, p: Int,
                           listener: (String, String, Int, Int, ArrayList<Order>) -> Unit) {
-        val des = "${KyzhSpDatas.TOKEN}---${KyzhSpDatas.APP_ID}----${p}"
         HttpQuery().payHomeHistory(KyzhHttpUrl.payhistory, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID, small_uid,
                 if (start == 0L) "" else start.toString(),
                 if (end == 0L) "" else end.toString(),
@@ -246,7 +242,6 @@ object UserRequest {
      * 信息条数
      */
     fun getNewMessage(listener: NewMessageBean.() -> Unit) {
-        aesEcb(KyzhSpDatas.uid)
         HttpQueryTjh().newMessage(KyzhHttpUrl.newMessage, aesEcb(KyzhSpDatas.uid)).enqueue(GetNewMessageCallback(listener))
     }
 
@@ -255,7 +250,6 @@ object UserRequest {
      */
     @Throws(Exception::class)
     fun getNewMessageContent(listener: (NewMessageBean?) -> Unit) {
-        aesEcb(KyzhSpDatas.uid)
         HttpQueryTjh().newMessage(KyzhHttpUrl.newMessage, aesEcb(KyzhSpDatas.uid)).enqueue(GetNewMessageContentCallback(listener))
     }
 
@@ -263,7 +257,6 @@ object UserRequest {
      * 标记已读
      */
     fun getNewMessageRead(id: String, listener: (ReadBean?) -> Unit) {
-        aesEcb(KyzhSpDatas.uid)
         HttpQueryTjh().newMessageRead(KyzhHttpUrl.newMessageRead, aesEcb(KyzhSpDatas.uid), id).enqueue(GetNewMessageReadCallback(listener))
     }
 
@@ -271,7 +264,6 @@ object UserRequest {
      * 标记全部已读
      */
     fun getNewMessageReads(onSuccess: ReadBean.() -> Unit) {
-        aesEcb(KyzhSpDatas.uid)
         HttpQueryTjh().newMessageReads(KyzhHttpUrl.newMessageReads, aesEcb(KyzhSpDatas.uid)).enqueue(GetNewMessageReadsCallback(onSuccess))
     }
 
@@ -279,7 +271,6 @@ object UserRequest {
      * 游戏资讯
      */
     fun getNews(context: Activity, p: Int, listener: (Int, Int, ArrayList<News>) -> Unit) {
-        val des = "${KyzhSpDatas.APP_ID}--------------${p}"
         HttpQuery().news(KyzhHttpUrl.news, KyzhSpDatas.APP_ID, p).enqueue(GetNewsCallback(context, listener))
     }
 
@@ -294,7 +285,6 @@ object UserRequest {
      * 获取充值记录
      */
     fun getPayHistory(context: Activity, p: Int, listener: (String, String, Int, Int, ArrayList<Order>) -> Unit) {
-        val des = "${KyzhSpDatas.TOKEN}---${KyzhSpDatas.APP_ID}----${p}"
         HttpQuery().payHistory(KyzhHttpUrl.payhistory, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID, p).enqueue(GetPayHistoryCallback(context, listener))
     }
 
@@ -318,16 +308,15 @@ object UserRequest {
      */
     fun getSmallList(context: Activity, showLoading: Boolean, listener: ArrayList<SmallBeanItem>.(ArrayList<SmallBeanItem>) -> Unit) {
         if (showLoading) loadingStart(context, "正在查询小号,请稍后...")
-        val des = "${KyzhSpDatas.uid}-------${KyzhSpDatas.APP_ID}"
         HttpQuery().getSmallAdmin(KyzhHttpUrl.xiaohao, KyzhSpDatas.uid, KyzhSpDatas.APP_ID).enqueue(GetSmallListCallback(context, listener))
     }
 
     /**
      * 个人中心信息
      */
-    fun getUserCenterInfo(context: Activity, ballinfo: UserCenterInfo.() -> Unit) {
+    fun getUserCenterInfo(context: Activity, listener: UserCenterInfo.() -> Unit) {
 
-        HttpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.TOKEN).enqueue(GetUserCenterInfoCallback(context, ballinfo))
+        HttpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.TOKEN).enqueue(GetUserCenterInfoCallback(context, listener))
     }
 
     /**
@@ -340,8 +329,8 @@ object UserRequest {
     /**
      * 获取用户信息
      */
-    fun getUserInfo(context: Activity, ballinfo: (UserCenterInfo, Boolean) -> Unit) {
-        HttpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.PRE_TOKEN).enqueue(GetUserInfoCallback(ballinfo))
+    fun getUserInfo(context: Activity, listener: (UserCenterInfo, Boolean) -> Unit) {
+        HttpQuery().tokenToStringResult(KyzhHttpUrl.userCenter, KyzhSpDatas.PRE_TOKEN).enqueue(GetUserInfoCallback(listener))
     }
 
     /**
@@ -376,7 +365,6 @@ object UserRequest {
      * 提交包名
      */
     fun postPackName(androidid: String, packname: String, listener: (Code4?) -> Unit) {
-        aesEcb(KyzhSpDatas.uid)
         HttpQuery().postPackName(KyzhHttpUrl.postpackname, KyzhSpDatas.uid, androidid, packname).enqueue(PostPackNameCallback(listener))
     }
 
@@ -420,7 +408,6 @@ object UserRequest {
 
     //选择小号
     fun setSmallItem(sign: String, uid: String, context: Activity, listener: ChooseSmall.() -> Unit) {
-        val des = "${uid}---------"
         HttpQuery().chooseSmall(KyzhHttpUrl.choosexiaohao, uid, KyzhSpDatas.APP_ID, sign).enqueue(SetSmallItemCallback(context, listener))
 
     }
@@ -470,7 +457,6 @@ object UserRequest {
      * 修改小号名
      */
     fun updateSmallName(user_name: String, uid: String, listener: AddSamll.() -> Unit) {
-        val des = "${KyzhSpDatas.UID}-----${KyzhSpDatas.uid}----------${user_name}"
         HttpQuery().udpateSmall(KyzhHttpUrl.updateSmallName, uid, KyzhSpDatas.uid, user_name).enqueue(UpdateSmallNameCallback(listener))
     }
 
