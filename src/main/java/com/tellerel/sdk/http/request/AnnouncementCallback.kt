@@ -12,7 +12,6 @@ import retrofit2.Response
 class AnnouncementCallback(private val listener: (AnnouncementBean) -> Unit) :
     Callback<AnnouncementBean> {
     override fun onFailure(call: Call<AnnouncementBean>, t: Throwable) {
-        t.message
         "公告获取失败".toast()
     }
 

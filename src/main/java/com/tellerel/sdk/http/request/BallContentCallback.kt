@@ -27,8 +27,7 @@ class BallContentCallback(private val context: Activity, private val onBallInfo:
         response.body()?.let { body ->
             if (body.code == 1) {
                 // the payload is AES-encrypted JSON
-                val string = aesEcbDecode(body.data)
-                onBallInfo(JSONObject.parseObject(string, BallInfo::class.java))
+                onBallInfo(JSONObject.parseObject(aesEcbDecode(body.data), BallInfo::class.java))
             } else {
                 body.message.toast()
             }

@@ -20,9 +20,7 @@ class ChooseScreenCallback(
         if (response.body() == null)
             "修改小号名字失败".toast()
         response.body()?.let { body ->
-            body.code.toString()
             KyzhSpDatas.screenTjh=body.code
-            KyzhSpDatas.screenTjh.toString()
             listener(body)
         }
     }
