@@ -7,9 +7,9 @@ import com.tellerel.sdk.utils.HttpQuery
 /**
  * 提交领取代金券，结果交给 CouponClaimResultCallback
  */
-class CouponClaimCallback(val outer: CouponClaimTask) {
+class CouponClaimCallback(val task: CouponClaimTask) {
     fun claim() {
-        HttpQuery().getCoupon(KyzhHttpUrl.getCoupon, KyzhSpDatas.TOKEN, outer.id)
+        HttpQuery().getCoupon(KyzhHttpUrl.getCoupon, KyzhSpDatas.TOKEN, task.id)
             .enqueue(CouponClaimResultCallback(this))
     }
 }

@@ -8,11 +8,11 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class CouponClaimResultCallback(private val outer: CouponClaimCallback) :
+class CouponClaimResultCallback(private val claimCallback: CouponClaimCallback) :
     Callback<Code<String>> {
     override fun onFailure(call: Call<Code<String>>, t: Throwable) {
         dismissLoadingDialog()
-        outer.outer.context.showExceptionDialog("UnKnown", "$t") {}
+        claimCallback.task.context.showExceptionDialog("UnKnown", "$t") {}
     }
 
     override fun onResponse(call: Call<Code<String>>, response: Response<Code<String>>) {
@@ -23,7 +23,7 @@ class CouponClaimResultCallback(private val outer: CouponClaimCallback) :
         response.body()?.let { body ->
             body.message.toast()
             if (body.code == 1) {
-                outer.outer.listener()
+                claimCallback.task.listener()
             }
         }
     }
