@@ -1,7 +1,6 @@
 package com.tellerel.sdk.http.request
 
 import android.provider.Settings
-import com.tellerel.sdk.beans.Code4
 import com.tellerel.sdk.beans.PackBean
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.dialog.isAvilible
@@ -26,7 +25,6 @@ internal class PackNameListener(
             KyzhSpDatas.ANDROID_ID =
                 Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: ""
         }
-        val onPosted: (Code4?) -> Unit = {}
-        UserRequest.postPackName(KyzhSpDatas.ANDROID_ID, packName, onPosted)
+        UserRequest.postPackName(KyzhSpDatas.ANDROID_ID, packName) {}
     }
 }

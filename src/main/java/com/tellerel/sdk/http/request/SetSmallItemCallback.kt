@@ -3,7 +3,6 @@ package com.tellerel.sdk.http.request
 import android.app.Activity
 import android.app.AlertDialog
 import android.view.LayoutInflater
-import android.view.View
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Button
@@ -56,9 +55,6 @@ internal class SetSmallItemCallback(val context: Activity, val listener: (Choose
 
 
                             if (body?.code == 1) {
-                                var noticeDialog: AlertDialog? = null
-
-
                                 val builder = AlertDialog.Builder(
                                     context,
                                     CPResourceUtil.getStyleId("kyzhLoadingDialog")
@@ -67,20 +63,20 @@ internal class SetSmallItemCallback(val context: Activity, val listener: (Choose
                                     CPResourceUtil.getLayoutId("bjkyzh_act_notice_h5"), null
                                 )
                                 builder.setView(v)
-                                noticeDialog = builder.show()
+                                val noticeDialog = builder.show()
                                 val notice_webView: WebView = v.findViewById(
                                     CPResourceUtil.getId("webView")
                                 )
 
                                 val notice_tv_close: ImageView =
-                                    v.findViewById<View>(CPResourceUtil.getId("guanbi")) as ImageView
+                                    v.findViewById(CPResourceUtil.getId("guanbi"))
                                 notice_tv_close.setOnClickListener(GuanbiClickListener(noticeDialog))
                                 notice_webView.addJavascriptInterface(
                                     H5NoticeInterface(context), "H5Notice"
                                 )
 
                                 //得到webview设置
-                                val webSetting: WebSettings = notice_webView.getSettings()
+                                val webSetting: WebSettings = notice_webView.settings
 
                                 //允许访问文件
                                 webSetting.allowFileAccess = true
@@ -99,7 +95,7 @@ internal class SetSmallItemCallback(val context: Activity, val listener: (Choose
 
                                 webSetting.setJavaScriptEnabled(true)
 
-                                notice_webView.loadUrl((response.body()?.http))
+                                notice_webView.loadUrl(body.http)
                             }
                         }
                     }
@@ -199,8 +195,7 @@ internal class SetSmallItemCallback(val context: Activity, val listener: (Choose
                     }
 
 
-                    var packName = ""
-                    UserRequest.getpackName(PackNameListener(packName, this@SetSmallItemCallback))
+                    UserRequest.getpackName(PackNameListener("", this@SetSmallItemCallback))
                 }
             } else {
                 message.toast()
