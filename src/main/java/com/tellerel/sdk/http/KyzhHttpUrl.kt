@@ -3,7 +3,7 @@ package com.tellerel.sdk.http
 /**
  * 接口地址（相对 KyzhBaseUrl.httpUrl，即保存的 BASEURL；每个路径都是 "api/" + 常量名）
  *
- * For the server stand-in, what the code shows:
+ * How the server is called and what it answers:
  * - Services: utils/HttpQuery.kt, HttpQueryTjh.kt, HttpQueryXbyx.kt. Calls with parameters are
  *   form-encoded POSTs (field names are the @Field names there); calls with none are GETs.
  * - Answers are JSON read by Gson into the bean of each method's Call<...> (beans/), mostly
