@@ -48,18 +48,18 @@ object LoginRequest {
 				if (response.body() == null) {
 					listener(false)
 				}
-				val it = response.body() ?: return
-				listener(it.code == 1)
-				if (it.code == 1) {
-					TOKEN = it.data.token
-					PRE_TOKEN = it.data.token
-					IDCARD_VERIFY = it.data.idcard_verify == 1
+				val body = response.body() ?: return
+				listener(body.code == 1)
+				if (body.code == 1) {
+					TOKEN = body.data.token
+					PRE_TOKEN = body.data.token
+					IDCARD_VERIFY = body.data.idcard_verify == 1
 					showVerify = IDCARD_VERIFY
-					uid = it.data.uid
-					USERNAME = it.data.user_name
+					uid = body.data.uid
+					USERNAME = body.data.user_name
 					context.showChooseAccountDialog(context)
 				} else {
-					toast(it.message) //登录失败
+					toast(body.message) //登录失败
 				}
 			}
 
@@ -94,19 +94,19 @@ object LoginRequest {
 					if (response.body() == null) {
 						toast("登录失败")
 					}
-					val it = response.body() ?: return
-					if (it.code == 1) {
-						TOKEN = it.data.token
-						PRE_TOKEN = it.data.token
-						IDCARD_VERIFY = it.data.idcard_verify == 1
+					val body = response.body() ?: return
+					if (body.code == 1) {
+						TOKEN = body.data.token
+						PRE_TOKEN = body.data.token
+						IDCARD_VERIFY = body.data.idcard_verify == 1
 						showVerify = IDCARD_VERIFY
-						uid = it.data.uid
-						USERNAME = it.data.user_name
+						uid = body.data.uid
+						USERNAME = body.data.user_name
 						toast("登录成功") //登录成功
 						dismissResigiterPwdDialog()
 						context.showChooseAccountDialog(context)
 					} else {
-						toast(it.message) //登录失败
+						toast(body.message) //登录失败
 					}
 				}
 
@@ -134,17 +134,17 @@ object LoginRequest {
 				if (response.body() == null) {
 					listener(false)
 				}
-				val it = response.body() ?: return
-				if (it.code == 1) {
-					TOKEN = it.data.token
-					PRE_TOKEN = it.data.token
-					IDCARD_VERIFY = it.data.idcard_verify == 1
+				val body = response.body() ?: return
+				if (body.code == 1) {
+					TOKEN = body.data.token
+					PRE_TOKEN = body.data.token
+					IDCARD_VERIFY = body.data.idcard_verify == 1
 					showVerify = IDCARD_VERIFY
-					KyzhSpDatas.uid = it.data.uid
-					USERNAME = it.data.user_name
+					KyzhSpDatas.uid = body.data.uid
+					USERNAME = body.data.user_name
 					listener(true)
 				} else {
-					toast(it.message) //登录失败
+					toast(body.message) //登录失败
 					listener(false)
 				}
 			}
