@@ -163,7 +163,7 @@ private fun Context.getView(message: String, activity: Activity): View {
     //代金券信息
     val couponAdapter = AdapterCoupon(activity)
     weilingqu_recycler.adapter = couponAdapter
-    UserRequest.coupon(activity, num = false, onSuccess = {
+    UserRequest.coupon(activity, showLoading = false, onSuccess = {
         couponAdapter.setData(this)
     })
 
@@ -267,7 +267,7 @@ private fun Context.getView(message: String, activity: Activity): View {
                     val couponAdapter = AdapterCoupon(activity)
                     weilingqu_recycler.adapter = couponAdapter
 
-                    UserRequest.coupon(activity, num = false, onSuccess = {
+                    UserRequest.coupon(activity, showLoading = false, onSuccess = {
                         couponAdapter.setData(this)
                     })
 

@@ -150,8 +150,8 @@ object UserRequest {
     /**
      * 优惠卷
      */
-    fun coupon(context: Activity, num: Boolean, onSuccess: ArrayList<Coupon>.(ArrayList<Coupon>) -> Unit) {
-        if (num) loadingStart(context, "正在查询代金券,请稍后...")
+    fun coupon(context: Activity, showLoading: Boolean, onSuccess: ArrayList<Coupon>.(ArrayList<Coupon>) -> Unit) {
+        if (showLoading) loadingStart(context, "正在查询代金券,请稍后...")
         HttpQuery().coupon(KyzhHttpUrl.coupon, KyzhSpDatas.TOKEN, KyzhSpDatas.APP_ID).enqueue(CouponCallback(context, onSuccess))
     }
 
