@@ -72,7 +72,7 @@ class KyzhLib {
                     loadingStart(context, "正在初始化,请稍后......")
                 }
                 KyzhSpDatas.STATUS_BAR = AView.getStatusBarHeight(context)
-                KyzhBaseUrl.getUrl(KyzhLibCompanionInitClosure(listener))
+                KyzhBaseUrl.getUrl(InitResultCallback(listener))
             } else {
                 listener.invoke(false)
             }
@@ -92,13 +92,13 @@ class KyzhLib {
             KyzhSpDatas.LOGIN_KEY = loginKey
             KyzhSpDatas.PAY_PEY = payKey
             KyzhSpDatas.screen = this.context?.resources?.configuration?.orientation ?: Configuration.ORIENTATION_LANDSCAPE
-            UserRequest.ChooseScreen(KyzhLibCompanionInitClosure2)
+            UserRequest.ChooseScreen(ScreenChoiceListener)
             if (this.context != null) {
                 if (showInitDialog) {
                     loadingStart(context, "正在初始化,请稍后......")
                 }
                 KyzhSpDatas.STATUS_BAR = AView.getStatusBarHeight(context)
-                KyzhBaseUrl.getUrl(KyzhLibCompanionInitClosure3(listener))
+                KyzhBaseUrl.getUrl(InitListenerCallback(listener))
             } else {
                 listener.error()
             }
@@ -137,7 +137,7 @@ class KyzhLib {
             listener: PushRoleListener
         ) {
             getUserInfo(
-                KyzhLibCompanionPushRoleInfoClosure(
+                RoleInfoUploader(
                     roleName,
                     charId,
                     level,
@@ -185,10 +185,10 @@ class KyzhLib {
             KyzhSpDatas.keepLogin = isKeepLogin
             if (!KyzhSpDatas.PRE_TOKEN.isNullOrEmpty()) {
                 if (context != null) {
-                    UserRequest.getUserInfo(context!!, KyzhLibCompanionStartLoginDialogClosure1x1)
+                    UserRequest.getUserInfo(context!!, SavedTokenLoginCallback)
                 }
             } else {
-                UserRequest.getpackName(KyzhLibCompanionStartLoginDialogClosure2)
+                UserRequest.getpackName(LoginScreenChooser)
             }
         }
 
@@ -251,7 +251,7 @@ class KyzhLib {
         fun isShowRedPoint(listener: RedShowListener) {
             if (KyzhSpDatas.PRE_TOKEN.isNotEmpty()) {
                 if (!KyzhSpDatas.ANNOUNCECLICK) {
-                    UserRequest.getExercise(KyzhLibCompanionIsShowRedPointClosure(listener))
+                    UserRequest.getExercise(ExerciseRedPointCallback(listener))
                 } else {
                     if (KyzhSpDatas.HASNEW) {
                         listener.show(true)
@@ -293,12 +293,12 @@ class KyzhLib {
 
                         }
                     })
-                    .setListener(KyzhLibCompanionBindFloatViewClosure2(activity))
+                    .setListener(FloatBallListener(activity))
                     .setIsMovable(true)
                     .setIsHideEdge(true)
                     .create().attach(activity)
             } else {
-                floatingImp!!.setListener(KyzhLibCompanionBindFloatViewClosure2(activity)).create().attach(activity)
+                floatingImp!!.setListener(FloatBallListener(activity)).create().attach(activity)
             }
         }
 

@@ -9,7 +9,7 @@ import com.tellerel.sdk.listener.ByAppListener
 import com.tellerel.sdk.utils.KyzhLoginUtils
 import com.tellerel.sdk.utils.anko.AnkoInternals
 
-object KyzhLibCompanionStartLoginDialogClosure2 : (PackBean) -> Unit {
+object LoginScreenChooser : (PackBean) -> Unit {
     override fun invoke(item: PackBean) {
 
         for (i in item.app_name.indices) {

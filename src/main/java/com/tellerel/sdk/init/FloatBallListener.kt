@@ -8,9 +8,9 @@ import com.tellerel.sdk.dialog.showHomeDialog
 import com.tellerel.sdk.myfloatview.CFloatingView
 import com.tellerel.sdk.utils.CPResourceUtil
 
-class KyzhLibCompanionBindFloatViewClosure2(private val activity: Activity) : CFloatingView.MagnetViewListener {
+class FloatBallListener(private val activity: Activity) : CFloatingView.MagnetViewListener {
     override fun onCFView(cFloatingView: CFloatingView?) {
-        KyzhLib.clickAnnount(KyzhLibCompanionBindFloatViewOnCFViewClosure2x1(cFloatingView))
+        KyzhLib.clickAnnount(HideRedPointListener(cFloatingView))
     }
 
     override fun onClick(cFloatingView: CFloatingView?) {

@@ -4,7 +4,7 @@ import com.tellerel.sdk.http.request.UserRequest
 import com.tellerel.sdk.listener.PushRoleListener
 import com.tellerel.sdk.listener.UserInfoListener
 
-class KyzhLibCompanionPushRoleInfoClosure(private val roleName: String, private val charId: String, private val level: String, private val power: String, private val serverId: String, private val serverName: String, private val listener: PushRoleListener) : UserInfoListener {
+class RoleInfoUploader(private val roleName: String, private val charId: String, private val level: String, private val power: String, private val serverId: String, private val serverName: String, private val listener: PushRoleListener) : UserInfoListener {
     override fun error(err: String) {
         listener.error(err)
     }

@@ -6,7 +6,7 @@ import com.tellerel.sdk.listener.ClickAnnountListener
 import com.tellerel.sdk.myfloatview.CFloatingView
 import com.tellerel.sdk.utils.CPResourceUtil
 
-class KyzhLibCompanionBindFloatViewOnCFViewClosure2x1(private val cFloatingView: CFloatingView?) : ClickAnnountListener {
+class HideRedPointListener(private val cFloatingView: CFloatingView?) : ClickAnnountListener {
     override fun click(isClick: Boolean) {
         cFloatingView?.view?.findViewById<TextView>(CPResourceUtil.getId("redClick"))?.visibility = View.GONE
     }

@@ -3,10 +3,10 @@ package com.tellerel.sdk.init
 import com.tellerel.sdk.dialog.dismissLoadingDialog
 import com.tellerel.sdk.listener.initListener
 
-class KyzhLibCompanionInitClosure3(private val listener: initListener) : (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+class InitListenerCallback(private val listener: initListener) : (Boolean) -> Unit {
+    override fun invoke(success: Boolean) {
         dismissLoadingDialog()
-        if (p1) {
+        if (success) {
             listener.success()
             return
         } else {

@@ -5,7 +5,7 @@ import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.dialog.showAutoLoginDialog
 import com.tellerel.sdk.http.request.UserRequest
 
-object KyzhLibCompanionStartLoginDialogClosure1x1 : (UserCenterInfo, Boolean) -> Unit {
+object SavedTokenLoginCallback : (UserCenterInfo, Boolean) -> Unit {
     override fun invoke(item: UserCenterInfo, autoLogin: Boolean) {
         if (autoLogin) {
             KyzhSpDatas.TOKEN = KyzhSpDatas.PRE_TOKEN
@@ -13,7 +13,7 @@ object KyzhLibCompanionStartLoginDialogClosure1x1 : (UserCenterInfo, Boolean) ->
                 this.showAutoLoginDialog(this, item)
             }
         } else {
-            UserRequest.getpackName(KyzhLibCompanionStartLoginDialogClosure2)
+            UserRequest.getpackName(LoginScreenChooser)
         }
     }
 }

@@ -2,11 +2,11 @@ package com.tellerel.sdk.init
 
 import com.tellerel.sdk.dialog.dismissLoadingDialog
 
-class KyzhLibCompanionInitClosure(private val listener: (Boolean) -> Unit) :
+class InitResultCallback(private val listener: (Boolean) -> Unit) :
     (Boolean) -> Unit {
-    override fun invoke(p1: Boolean) {
+    override fun invoke(success: Boolean) {
         dismissLoadingDialog()
-        if (p1) {
+        if (success) {
             listener.invoke(true)
         } else {
             listener.invoke(false)

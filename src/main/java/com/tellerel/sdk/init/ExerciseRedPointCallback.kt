@@ -4,7 +4,7 @@ import com.tellerel.sdk.beans.ExerciseBean
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.listener.RedShowListener
 
-class KyzhLibCompanionIsShowRedPointClosure(private val listener: RedShowListener) : (ExerciseBean) -> Unit {
+class ExerciseRedPointCallback(private val listener: RedShowListener) : (ExerciseBean) -> Unit {
     override fun invoke(item: ExerciseBean) {
         KyzhSpDatas.ANNOUNCESIZE = item.size
         if (item.size>=1){
