@@ -159,8 +159,7 @@ class KyzhLib {
                 var i = 0
                 val l = pinfo.size
                 while (i < l) {
-                    val pn = pinfo[i].packageName
-                    pName.add(pn)
+                    pName.add(pinfo[i].packageName)
                     i++
                 }
             }

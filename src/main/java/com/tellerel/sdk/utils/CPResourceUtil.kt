@@ -78,8 +78,7 @@ object CPResourceUtil {
                 if (clazz.simpleName == "styleable") {
                     for (field in clazz.fields) {
                         if (field.name == styleableName) {
-                            val `object` = field.get(null)
-                            return `object` as Int
+                            return field.get(null) as Int
                         }
                     }
                 }
@@ -97,8 +96,7 @@ object CPResourceUtil {
             val r = Class.forName(rName)
             for (field in r.fields) {
                 if (field.name == name) {
-                    val `object` = field.get(null)
-                    return `object` as IntArray
+                    return field.get(null) as IntArray
                 }
             }
         } catch (throwable: Throwable) {
