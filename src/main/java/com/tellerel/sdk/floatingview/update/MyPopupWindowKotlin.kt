@@ -80,14 +80,14 @@ class MyPopupWindowKotlin : PopupWindow{
 
             //点击事件
             gvBall.onItemClickListener = object : AdapterView.OnItemClickListener{
-                override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+                override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     when(this@getBallContent.nav[position].type){
                         0 -> {
                             AnkoInternals.internalStartActivity(context, KyzhUserCenterActivity::class.java, arrayOf())
                         }
                         1 -> {
                             //判断是否实名
-                            if (!(KyzhSpDatas.IDCARD_VERIFY?:false)){
+                            if (!KyzhSpDatas.IDCARD_VERIFY){
                                 //未实名
                                 AnkoInternals.internalStartActivity(context, KyzhVerifyActivity::class.java, arrayOf())
                             }else{
@@ -96,7 +96,7 @@ class MyPopupWindowKotlin : PopupWindow{
                         }
                         2 -> {
                             //判断是否实名
-                            if (!(KyzhSpDatas.IDCARD_VERIFY?:false)){
+                            if (!KyzhSpDatas.IDCARD_VERIFY){
                                 //未实名
                                 AnkoInternals.internalStartActivity(context, KyzhVerifyActivity::class.java, arrayOf())
                                 toast("邀请好友前，请先实名认证")
@@ -117,7 +117,7 @@ class MyPopupWindowKotlin : PopupWindow{
                             AnkoInternals.internalStartActivity(context, BrowserServiceActivity::class.java, arrayOf())
                         7 ->{
                             //判断是否实名
-                            if (!(KyzhSpDatas.IDCARD_VERIFY?:false)){
+                            if (!KyzhSpDatas.IDCARD_VERIFY){
                                 //未实名
                                 AnkoInternals.internalStartActivity(context, KyzhVerifyActivity::class.java, arrayOf())
                                 toast("申请返利前，请先实名认证")
