@@ -100,7 +100,6 @@ open class KyzhApplication :Application() {
                                                 view?.view?.findViewById<TextView>(CPResourceUtil.getId("redClick"))?.visibility = View.GONE
                                             }
                                         }
-                                        val message = "点击float"+activity.localClassName
                                         activity.showHomeDialog("sdf", activity)
                                         KyzhSpDatas.FRISTCLICKVIEW=true
 

@@ -53,14 +53,11 @@ open class KyzhBaseActivity : FragmentActivity(), LifecycleOwner,
         super.onCreate(savedInstanceState)
         KyzhApplication.activitys.add(this)
 
-        val message = KyzhSpDatas.screenTjh.toString()+"-----------"
         val decorView = window.decorView
-        if (KyzhSpDatas.screen==1){
-            val option = View.SYSTEM_UI_FLAG_VISIBLE
-            decorView.systemUiVisibility = option
+        if (KyzhSpDatas.screen==Configuration.ORIENTATION_PORTRAIT){
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
         }else{
-            val option = View.SYSTEM_UI_FLAG_FULLSCREEN
-            decorView.systemUiVisibility = option
+            decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
         }
 
         mLifecycleRegistry = LifecycleRegistry(this)
