@@ -1,7 +1,5 @@
 package com.tellerel.sdk.data
 
-import kotlin.Pair
-
 val appidIsEmpty = Pair("0x000001","未获取到APPID")
 
 val appIsNotExist = Pair("0x000002","请安装游戏盒子App或者将App更新到最新版")

@@ -8,11 +8,8 @@ class InitListenerCallback(private val listener: initListener) : (Boolean) -> Un
         dismissLoadingDialog()
         if (success) {
             listener.success()
-            return
         } else {
-
             listener.error()
-            return
         }
     }
 }
