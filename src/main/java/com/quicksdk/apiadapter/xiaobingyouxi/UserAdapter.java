@@ -32,7 +32,7 @@ public class UserAdapter implements IUserAdapter {
         public void success() { logoutSuccessed(); }
 
         @Override
-        public void error(String s) { logoutFailed(s); }
+        public void error(String message) { logoutFailed(message); }
     };
 
     //登录接口
@@ -44,9 +44,9 @@ public class UserAdapter implements IUserAdapter {
             KyzhLib.Companion.setLogoutListener(kyzhLogout);
             KyzhLib.startLoginDialog(false, new AccountListener() {
                 @Override
-                public void error(String s) {
+                public void error(String message) {
 
-                    UserAdapter.this.loginFailed(s);
+                    UserAdapter.this.loginFailed(message);
                 }
 
                 @Override
@@ -96,8 +96,8 @@ public class UserAdapter implements IUserAdapter {
                 gameRoleInfo.getServerID(),
                 gameRoleInfo.getServerName(), new PushRoleListener() {
                     @Override
-                    public void error(String s) {
-                        Log.d(tag, "error: " + s);
+                    public void error(String message) {
+                        Log.d(tag, "error: " + message);
                     }
 
                     @Override
