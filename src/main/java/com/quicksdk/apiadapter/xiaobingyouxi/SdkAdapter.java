@@ -37,12 +37,12 @@ public class SdkAdapter implements ISdkAdapter {
             KyzhLib.init(activity, appId, loginKey, payKey, true, new initListener() {
                 @Override
                 public void success() {
-                    SdkAdapter.this.initSuccessed();
+                    initSuccessed();
                 }
 
                 @Override
                 public void error() {
-                    SdkAdapter.this.initFailed("初始化失败！");
+                    initFailed("初始化失败！");
                 }
             });
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public class SdkAdapter implements ISdkAdapter {
     //初使化失败
     public void initFailed(Throwable e) {
         Log.e(tag, "init failed");
-        SdkAdapter.printThrowableInfo(e);
+        printThrowableInfo(e);
         // 初始化失败的话，回调onFailed
         if (QuickSDK.getInstance().getInitNotifier() != null) {
             QuickSDK.getInstance().getInitNotifier().onFailed(e.getMessage(), "");
@@ -128,7 +128,7 @@ public class SdkAdapter implements ISdkAdapter {
     //退出SDK失败
     public void exitFailed(Throwable e) {
         Log.e(tag, "exit failed");
-        SdkAdapter.printThrowableInfo(e);
+        printThrowableInfo(e);
         //回调onFailed
         if (QuickSDK.getInstance().getExitNotifier() != null) {
             QuickSDK.getInstance().getExitNotifier().onFailed(e.getMessage(), "");

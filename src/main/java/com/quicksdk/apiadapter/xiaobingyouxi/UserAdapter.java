@@ -46,7 +46,7 @@ public class UserAdapter implements IUserAdapter {
                 @Override
                 public void error(String message) {
 
-                    UserAdapter.this.loginFailed(message);
+                    loginFailed(message);
                 }
 
                 @Override
@@ -55,7 +55,7 @@ public class UserAdapter implements IUserAdapter {
                     Log.e(tag, "uid: " + uid);
 
                     //登录成功，完成登录校验
-                    UserAdapter.this.loginSuccessed(activity, uid, uid, token);
+                    loginSuccessed(activity, uid, uid, token);
                     KyzhLib.bindFloatView(activity);
                 }
             });
