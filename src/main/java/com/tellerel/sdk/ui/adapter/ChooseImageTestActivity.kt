@@ -24,6 +24,7 @@ import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 import com.tellerel.sdk.data.KyzhSpDatas
 import com.tellerel.sdk.db.ChatMessageBean
+import com.tellerel.sdk.dialog.HuanXinChatHandler
 import com.tellerel.sdk.dialog.hxHandler
 import com.tellerel.sdk.pulltorefresh.FileSaveUtil
 import com.tellerel.sdk.pulltorefresh.ImageCheckoutUtil
@@ -163,7 +164,7 @@ class ChooseImageTestActivity : Activity() {
         bean.type = 3
         bean.userHeadIcon = KyzhSpDatas.USER_ICON
         val message = Message()
-        message.what = 22
+        message.what = HuanXinChatHandler.SEND_MESSAGE
         message.obj = bean
         hxHandler!!.sendMessage(message)
         Timer().schedule(object : TimerTask() {
