@@ -16,9 +16,9 @@ class AdapterPayHistory(var mContext: Activity) : BaseAdapter() {
     private var mInflater: LayoutInflater? = LayoutInflater.from(mContext)
     var beans: ArrayList<Order>? =null
 
-    override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
+    override fun getView(position: Int, view: View?, parent: ViewGroup?): View {
         val holder: ViewHolder
-        var convertView: View? = convertView
+        var convertView: View? = view
         if (convertView == null) {
             convertView = mInflater?.inflate(
                 CPResourceUtil.getLayoutId("kyzh_item_payhistory"),

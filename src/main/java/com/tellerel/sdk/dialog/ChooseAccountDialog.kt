@@ -69,7 +69,7 @@ private fun getView(dialogContext: Context, context: Activity): View {
     }
     var qa_dialog: AlertDialog? = null
     smallInfo.setOnClickListener(object : View.OnClickListener {
-        override fun onClick(v: View?) {
+        override fun onClick(p0: View?) {
             val builder =
                 AlertDialog.Builder(dialogContext, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
             val view = LayoutInflater.from(dialogContext)
@@ -78,7 +78,7 @@ private fun getView(dialogContext: Context, context: Activity): View {
 
             val btn_close = view.findViewById<Button>(CPResourceUtil.getId("btn_close"))
             btn_close.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(v: View?) {
+                override fun onClick(p0: View?) {
                     qa_dialog!!.dismiss()
                 }
             })
@@ -87,7 +87,7 @@ private fun getView(dialogContext: Context, context: Activity): View {
     })
     var add_dialog: AlertDialog? = null
     add.setOnClickListener(object : View.OnClickListener {
-        override fun onClick(v: View?) {
+        override fun onClick(p0: View?) {
             val builder =
                 AlertDialog.Builder(dialogContext, CPResourceUtil.getStyleId("kyzhLoadingDialog"))
             val view = LayoutInflater.from(dialogContext)
@@ -97,7 +97,7 @@ private fun getView(dialogContext: Context, context: Activity): View {
             val btn_bc = view.findViewById<Button>(CPResourceUtil.getId("btn_bc"))
             val btn_qx = view.findViewById<Button>(CPResourceUtil.getId("btn_qx"))
             btn_bc.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(v: View?) {
+                override fun onClick(p0: View?) {
                     UserRequest.addSmallItem(et_userName.text.toString().trim { it <= ' ' }) {
                         UserRequest.getSmallList(context, true) {
                             val firstName = "------------" + this[0].user_name
@@ -109,7 +109,7 @@ private fun getView(dialogContext: Context, context: Activity): View {
                 }
             })
             btn_qx.setOnClickListener(object : View.OnClickListener {
-                override fun onClick(v: View?) {
+                override fun onClick(p0: View?) {
                     add_dialog!!.dismiss()
                 }
             })
